@@ -1,0 +1,12 @@
+package com.dallato.holyquran.database;
+
+import android.content.Context;
+
+public class SearchDatabaseHelper extends c.e.a.a_2 {
+
+    SearchDatabaseHelper(Context context) {
+        // Points this helper at search_quran.db with schema version 1.
+        super(context, "search_quran.db", null, 1);
+        C(1);
+    }
+}

@@ -1,0 +1,49 @@
+package com.dallato.holyquran.tafsir;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n;
+import androidx.fragment.app.v;
+
+import com.dallato.holyquran.entity.TafsirDetailObject;
+
+import java.util.List;
+
+/**
+ * Pager adapter with one page per tafsir entry; it keeps the passed list itself, so later changes
+ * to that list change what the pager shows.
+ */
+public class TafsirPagerAdapter extends v {
+    private final List<TafsirDetailObject> details;
+
+    public TafsirPagerAdapter(n fm, List<TafsirDetailObject> details) {
+        super(fm);
+        this.details = details;
+    }
+
+    @Override
+    public int c() {
+        return details.size();
+    }
+
+    @Override
+    public int d(Object object) {
+        // An existing detail page refreshes its content before the superclass result is returned.
+        if (object instanceof com.dallato.holyquran.tafsir2.TafsirDetailFragment) {
+            ((com.dallato.holyquran.tafsir2.TafsirDetailFragment) object).refreshContent();
+        }
+        return super.d(object);
+    }
+
+    @Override
+    public CharSequence e(int position) {
+        // An entry with ayah number 5 is titled "Verse 5".
+        return "Verse " + details.get(position).getTafsirAyahNo();
+    }
+
+    @Override
+    public Fragment o(int position) {
+        // A new fragment is built for each requested position from that entry.
+        return com.dallato.holyquran.tafsir2.TafsirDetailFragment.newInstance(details.get(position));
+    }
+
+}
