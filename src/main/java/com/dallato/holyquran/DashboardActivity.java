@@ -7,11 +7,11 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.d;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.m.v;
+import androidx.core.view.ViewCompat;
 
 import com.dallato.holyquran.activities.AudioIndexActivity;
 import com.dallato.holyquran.activities.SearchIndexActivity;
@@ -24,6 +24,7 @@ import com.dallato.holyquran.dialog.MessageDialogs;
 import com.dallato.holyquran.dialog.RemoveAdsDialogFragment;
 import com.dallato.holyquran.entity.OptionMenuObject;
 import com.dallato.holyquran.utils.AppUtils;
+import com.kobakei.ratethisapp.RateThisApp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +53,8 @@ public class DashboardActivity extends BaseToolbarActivity implements
 
     private void closeDrawer() {
         // Acts only when the start drawer is open.
-        if (drawerLayout != null && drawerLayout.A(Gravity.START)) {
-            drawerLayout.f();
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -90,7 +91,7 @@ public class DashboardActivity extends BaseToolbarActivity implements
 
     // Offers the remove-ads dialog on the first start, afterwards on every 11th call
     private void showRemoveAdsPrompt() {
-        d dialogFragment;
+        DialogFragment dialogFragment;
         if (AppUtils.getBooleanSetting("remove_ads_first_time", true)) {
             // If ads are already removed, the first-time flag stays true, so this branch runs on
             // every later call.
@@ -117,17 +118,17 @@ public class DashboardActivity extends BaseToolbarActivity implements
         }
 
         // Uses the same tag as the dialog opened from the menu.
-        dialogFragment.b2(N(), "REMOVE_ADS_DIALOG");
+        dialogFragment.show(getSupportFragmentManager(), "REMOVE_ADS_DIALOG");
     }
 
     private void setupFeedback() {
-        c.d.a.b_2.g wordsConfig = new c.d.a.b_2.g();
-        wordsConfig.j(R.string.my_own_message);
+        RateThisApp.Config wordsConfig = new RateThisApp.Config();
+        wordsConfig.setMessage(R.string.my_own_message);
 
-        c.d.a.b_2.h(wordsConfig);
+        RateThisApp.init(wordsConfig);
 
-        c.d.a.b_2.j(this);
-        c.d.a.b_2.p(this);
+        RateThisApp.onCreate(this);
+        RateThisApp.showRateDialogIfNeeded(this);
     }
 
     @Override
@@ -137,21 +138,21 @@ public class DashboardActivity extends BaseToolbarActivity implements
 
     @Override
     protected void onMenuClicked() {
-        drawerLayout.H(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     @Override
     public void onBackPressed() {
         // Back closes an open drawer first and only otherwise leaves the activity.
-        if (drawerLayout != null && drawerLayout.A(Gravity.START)) {
-            drawerLayout.f();
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
     }
 
     @Override
-    public void onDialogDismiss() {
+    public void onShowAds() {
 
     }
 
@@ -216,7 +217,7 @@ public class DashboardActivity extends BaseToolbarActivity implements
         } else if (tag.equalsIgnoreCase(PreferenceKeys.MenuOption.REMOVE_ADS)) {
             // Already purchased users get a toast instead of the dialog.
             if (!AppUtils.getBooleanSetting(PreferenceKeys.AdsSettings.removeAdsKey, false)) {
-                new RemoveAdsDialogFragment( this).b2(N(), "REMOVE_ADS_DIALOG");
+                new RemoveAdsDialogFragment( this).show(getSupportFragmentManager(), "REMOVE_ADS_DIALOG");
             } else {
                 AppUtils.showToast(getString(R.string.item_purchased));
             }
@@ -241,13 +242,13 @@ public class DashboardActivity extends BaseToolbarActivity implements
 
     @Override
     protected void setupContent() {
-        enableResumeBanner = true;
+        setupBillingOnCreate = true;
 
         super.setupContent();
 
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         menuRecycler.setLayoutManager(manager);
-        v.A0(menuRecycler, false);
+        ViewCompat.setNestedScrollingEnabled(menuRecycler, false);
         // Must run before the adapter is built. The adapter receives these same list instances.
         buildMenuItems();
 
@@ -260,13 +261,13 @@ public class DashboardActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void onRemoveAdsConfirmed() {
+    public void onRemoveAds() {
         // The purchase flag is checked again at confirmation. An already purchased item gets a
         // toast instead of a new purchase.
         if (AppUtils.getBooleanSetting(PreferenceKeys.AdsSettings.removeAdsKey, false)) {
             AppUtils.showToast(getString(R.string.item_purchased));
         } else {
-            startRemoveAdsPurchase();
+            launchPurchaseFlow();
         }
     }
 }

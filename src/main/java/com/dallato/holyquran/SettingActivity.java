@@ -12,8 +12,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.dallato.holyquran.base.BaseToolbarActivity;
 import com.dallato.holyquran.dialog.MessageDialogs;
 import com.dallato.holyquran.dialog.SingleChoiceDialogFragment;
-import com.dallato.holyquran.prefs.PreferenceKeys;
+import com.dallato.holyquran.constants.PreferenceKeys;
 import com.dallato.holyquran.utils.AppUtils;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 /**
  * Settings screen. Each row writes its preference as soon as it changes, so nothing needs saving
@@ -133,26 +134,26 @@ public class SettingActivity extends BaseToolbarActivity implements CompoundButt
             // onChoiceSelected dispatches on this same tag string, so the two must stay identical.
             // The stored index is passed as the current choice.
             SingleChoiceDialogFragment dialogFragment = new SingleChoiceDialogFragment("ArabicFontDialog", "Select Arabic Font", currentIndex, arabicFontNames, this);
-            dialogFragment.b2(N(), "ArabicFontDialog");
+            dialogFragment.show(getSupportFragmentManager(), "ArabicFontDialog");
         } else if (v == llArabicSizeLayout) {
             int currentIndex = AppUtils.getIntSetting(PreferenceKeys.AdsSettings.arabicSizeKey, PreferenceKeys.Defaults.defaultArabicSize());
             // Both size dialogs share sizeNames, and only their tags tell the results apart.
             SingleChoiceDialogFragment dialogFragment = new SingleChoiceDialogFragment("ArabicSizeDialog", "Select Arabic Size", currentIndex, sizeNames, this);
-            dialogFragment.b2(N(), "ArabicSizeDialog");
+            dialogFragment.show(getSupportFragmentManager(), "ArabicSizeDialog");
         } else if (v == llArabicColorLayout) {
             // The pick callback is routed to onArabicColorPicked, and the last color in
             // arabicColor is handed over.
-            c.b.a.k.b_2.j(this).i("Select Color").h("Select", (dialog, selectedColor, allColors) -> onArabicColorPicked(dialog, selectedColor, allColors)).f(arabicColor).b().show();
+            ColorPickerDialogBuilder.with(this).setTitle("Select Color").setPositiveButton("Select", (dialog, selectedColor, allColors) -> onArabicColorPicked(dialog, selectedColor, allColors)).initialColor(arabicColor).build().show();
         } else if (v == llEnglishFontLayout) {
             int currentIndex = AppUtils.getIntSetting(PreferenceKeys.AdsSettings.englishFontKey, PreferenceKeys.Defaults.defaultEnglishFont());
             SingleChoiceDialogFragment dialogFragment = new SingleChoiceDialogFragment("EnglishFontDialog", "Select English Font", currentIndex, englishFontNames, this);
-            dialogFragment.b2(N(), "EnglishFontDialog");
+            dialogFragment.show(getSupportFragmentManager(), "EnglishFontDialog");
         } else if (v == llEnglishSizeLayout) {
             int currentIndex = AppUtils.getIntSetting(PreferenceKeys.AdsSettings.englishSizeKey, PreferenceKeys.Defaults.defaultEnglishSize());
             SingleChoiceDialogFragment dialogFragment = new SingleChoiceDialogFragment("EnglishSizeDialog", "Select English Size", currentIndex, sizeNames, this);
-            dialogFragment.b2(N(), "EnglishSizeDialog");
+            dialogFragment.show(getSupportFragmentManager(), "EnglishSizeDialog");
         } else if (v == llEnglishColorLayout) {
-            c.b.a.k.b_2.j(this).i("Select Color").h("Select", (dialog, selectedColor, allColors) -> onEnglishColorPicked(dialog, selectedColor, allColors)).f(englishColor).b().show();
+            ColorPickerDialogBuilder.with(this).setTitle("Select Color").setPositiveButton("Select", (dialog, selectedColor, allColors) -> onEnglishColorPicked(dialog, selectedColor, allColors)).initialColor(englishColor).build().show();
         } else if (v == tvResetTheme) {
             // Only onConfirm resets anything. Cancel leaves all preferences untouched.
             MessageDialogs.showConfirmDialog(this, "Resetting application settings will restart the application, Do you want to reset the settings?", "Reset", "Reset", "Cancel", new MessageDialogs.ConfirmCallback() {

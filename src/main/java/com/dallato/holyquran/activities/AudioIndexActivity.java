@@ -16,7 +16,7 @@ import com.dallato.holyquran.R;
 import com.dallato.holyquran.adapter.SurahIndexAdapter;
 import com.dallato.holyquran.base.BaseToolbarActivity;
 import com.dallato.holyquran.entity.SurahIndexObject;
-import com.dallato.holyquran.prefs.PreferenceKeys;
+import com.dallato.holyquran.constants.PreferenceKeys;
 import com.dallato.holyquran.session.SearchSession;
 import com.dallato.holyquran.utils.AppUtils;
 import com.dallato.holyquran.utils.SuraXmlParser;
@@ -56,7 +56,7 @@ public class AudioIndexActivity extends BaseToolbarActivity implements SurahInde
     @Override
     protected void onSearchClicked()
     {
-        searchView.A(true);
+        searchView.showSearch(true);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AudioIndexActivity extends BaseToolbarActivity implements SurahInde
             selectedSurahNo = surahNo;
             selectedVerseNo = verseNo;
 
-            interstitialAd.d(AudioIndexActivity.this);
+            interstitialAd.show(AudioIndexActivity.this);
         }
         else
         {
@@ -82,9 +82,9 @@ public class AudioIndexActivity extends BaseToolbarActivity implements SurahInde
 
     public void onBackPressed()
     {
-        if (searchView.r())
+        if (searchView.isSearchOpen())
         {
-            searchView.l();
+            searchView.closeSearch();
         }
         else
         {
@@ -153,16 +153,16 @@ public class AudioIndexActivity extends BaseToolbarActivity implements SurahInde
 
         lastReadButton.setOnClickListener(this);
 
-        searchView.setOnQueryTextListener(new MaterialSearchView.h()
+        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener()
         {
             @Override
-            public boolean b(String newText)
+            public boolean onQueryTextSubmit(String newText)
             {
                 return false;
             }
 
             @Override
-            public boolean a(String query)
+            public boolean onQueryTextChange(String query)
             {
                 synchronized (this)
                 {
@@ -221,7 +221,7 @@ public class AudioIndexActivity extends BaseToolbarActivity implements SurahInde
         recyclerView.setNestedScrollingEnabled(false);
 
         int spacing = getResources().getDimensionPixelSize(R.dimen.margin_ten);
-        recyclerView.h(new GridSpacingItemDecoration(1, spacing, true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, spacing, true));
 
         startLoading();
     }

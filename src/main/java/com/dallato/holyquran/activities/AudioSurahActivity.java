@@ -18,6 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -30,7 +31,7 @@ import com.dallato.holyquran.dialog.DownloadDialogFragment;
 import com.dallato.holyquran.dialog.MessageDialogs;
 import com.dallato.holyquran.entity.AudioSurahObject;
 import com.dallato.holyquran.entity.SurahIndexObject;
-import com.dallato.holyquran.prefs.PreferenceKeys;
+import com.dallato.holyquran.constants.PreferenceKeys;
 import com.dallato.holyquran.session.SearchSession;
 import com.dallato.holyquran.utils.AppUtils;
 import com.dallato.holyquran.utils.NetworkUtils;
@@ -98,9 +99,9 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
             return;
         }
 
-        if (drawerLayout.A(Gravity.START))
+        if (drawerLayout.isDrawerOpen(Gravity.START))
         {
-            drawerLayout.f();
+            drawerLayout.closeDrawers();
 
             return;
         }
@@ -322,7 +323,7 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
 
         SnappingLinearLayoutManager layoutManager = new SnappingLinearLayoutManager(AudioSurahActivity.this, LinearLayoutManager.VERTICAL, false);
         surahList.setLayoutManager(layoutManager);
-        surahList.h(new DividerItemDecoration(AudioSurahActivity.this, DividerItemDecoration.VERTICAL));
+        surahList.addItemDecoration(new DividerItemDecoration(AudioSurahActivity.this, DividerItemDecoration.VERTICAL));
 
         scrollToCurrentSurah();
     }
@@ -332,7 +333,7 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
         int position = surahNo - 1;
 
         surahMenuAdapter.setSelectedPosition(position);
-        surahList.q1(position);
+        surahList.smoothScrollToPosition(position);
     }
 
     private void updateNavButtons()
@@ -386,9 +387,9 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
 
             releasePlayer();
 
-            if (drawerLayout.A(Gravity.START))
+            if (drawerLayout.isDrawerOpen(Gravity.START))
             {
-                drawerLayout.f();
+                drawerLayout.closeDrawers();
             }
         }
     }
@@ -476,13 +477,13 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
     {
         if (view == menuButton)
         {
-            drawerLayout.H(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
         else if (view == menuCloseButton)
         {
-            if (drawerLayout.A(Gravity.START))
+            if (drawerLayout.isDrawerOpen(Gravity.START))
             {
-                drawerLayout.f();
+                drawerLayout.closeDrawers();
             }
         }
         else if (view == playPauseView)
@@ -715,14 +716,14 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
                 }
 
                 @Override
-                public void onDownloaded(String localFile)
+                public void onSuccess(String localFile)
                 {
                     UnzipTask task = new UnzipTask(AudioSurahActivity.this, localFile, directory + File.separator,
                             value -> onUnzipFinished(value));
                     task.execute();
                 }
             });
-            fragment.b2(N(), "DOWNLOAD_FILE");
+            fragment.show(getSupportFragmentManager(), "DOWNLOAD_FILE");
         }
     }
 
@@ -760,7 +761,7 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
     {
         if (needsStoragePermission())
         {
-            if (b.h.d.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
                 ActivityCompat.requestPermissions(this,
                         PERMISSIONS,

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.m.v;
+import androidx.core.view.ViewCompat;
 
 import com.dallato.holyquran.AppController;
 import com.dallato.holyquran.R;
@@ -120,8 +120,8 @@ public class SearchDetailActivity extends BaseToolbarActivity implements TopicSe
 
         resultsList.setLayoutManager(new LinearLayoutManager(SearchDetailActivity.this, LinearLayoutManager.VERTICAL, false));
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.margin_five);
-        resultsList.h(new GridSpacingItemDecoration(1, spacingInPixels, true));
-        v.A0(resultsList, false);
+        resultsList.addItemDecoration(new GridSpacingItemDecoration(1, spacingInPixels, true));
+        ViewCompat.setNestedScrollingEnabled(resultsList, false);
 
         // Results load on a worker thread, and showResults returns to the UI thread through
         // runOnUiThread.
@@ -158,7 +158,7 @@ public class SearchDetailActivity extends BaseToolbarActivity implements TopicSe
      */
     private void loadResults() {
         if (isWordSearch) {
-            searchDetails = AppController.getInstance().getQuranManager().searchByWord(currentWord);
+            searchDetails = AppController.getInstance().getQuranManager().searchVerses(currentWord);
         } else {
             searchDetails = AppController.getInstance().getQuranManager().getTopicDetails(topic.getTopicID());
         }

@@ -184,7 +184,7 @@ public class SearchIndexActivity extends BaseToolbarActivity implements TopicLis
                     else
                         filteredTopics.addAll(allTopics);
 
-                    adapter.updateTopics(filteredTopics);
+                    adapter.setTopics(filteredTopics);
                 }
             }
 
@@ -228,7 +228,7 @@ public class SearchIndexActivity extends BaseToolbarActivity implements TopicLis
         resultsList.setNestedScrollingEnabled(false);
 
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.margin_five);
-        resultsList.h(new GridSpacingItemDecoration(1, spacingInPixels, true));
+        resultsList.addItemDecoration(new GridSpacingItemDecoration(1, spacingInPixels, true));
 
         startLoading();
     }
@@ -244,7 +244,7 @@ public class SearchIndexActivity extends BaseToolbarActivity implements TopicLis
 
     private void loadTopics() {
         // Runs on the worker thread.
-        allTopics = AppController.getInstance().getQuranManager().getSearchTopics();
+        allTopics = AppController.getInstance().getQuranManager().getTopics();
 
         // filteredTopics is final, so it is refilled in place. Its instance is the one the adapter
         // and onItemClick use.

@@ -9,7 +9,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -167,9 +169,9 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
         sajdahsMainLayout.setOnClickListener(this);
         stopSignMainLayout.setOnClickListener(this);
 
-        searchView.setOnQueryTextListener(new MaterialSearchView.h() {
+        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 synchronized (this) {
                     displayedSurahs.clear();
                     // An empty query restores the full list. Any other query keeps only matching
@@ -177,33 +179,33 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
                     displayedSurahs.addAll(newText.length() > 0
                             ? filterItems(allSurahs, surahFilter, newText.toLowerCase())
                             : allSurahs);
-                    surahAdapter.updateList(displayedSurahs);
+                    surahAdapter.setItems(displayedSurahs);
                 }
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
 
-        drawerLayout.a(new DrawerLayout.d() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
 
             @Override
-            public void b(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
 
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 if (surahIndexIcon != null) surahIndexIcon.setImageResource(R.drawable.toolbar_action_close);
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 if (surahIndexIcon != null) surahIndexIcon.setImageResource(R.drawable.toolbar_right_menu);
                 // Along with restoring the toolbar_right_menu icon, every drawer section is
                 // collapsed and unhighlighted.
@@ -230,24 +232,24 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
         surahRecycler.setLayoutManager(layoutManager);
         int dimen = getResources().getDimensionPixelSize(R.dimen.margin_ten);
-        surahRecycler.h(new GridSpacingItemDecoration(1, dimen, true));
-        b.h.m.v.A0(surahRecycler, false);
+        surahRecycler.addItemDecoration(new GridSpacingItemDecoration(1, dimen, true));
+        ViewCompat.setNestedScrollingEnabled(surahRecycler, false);
 
         juzRecycler.setLayoutManager(new LinearLayoutManager(this));
-        juzRecycler.h(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
-        b.h.m.v.A0(juzRecycler, false);
+        juzRecycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        ViewCompat.setNestedScrollingEnabled(juzRecycler, false);
 
         bookmarksRecycler.setLayoutManager(new LinearLayoutManager(this));
-        bookmarksRecycler.h(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
-        b.h.m.v.A0(bookmarksRecycler, false);
+        bookmarksRecycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        ViewCompat.setNestedScrollingEnabled(bookmarksRecycler, false);
 
         sajdahsRecycler.setLayoutManager(new LinearLayoutManager(this));
-        sajdahsRecycler.h(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
-        b.h.m.v.A0(sajdahsRecycler, false);
+        sajdahsRecycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        ViewCompat.setNestedScrollingEnabled(sajdahsRecycler, false);
 
         stopSignRecycler.setLayoutManager(new LinearLayoutManager(this));
-        stopSignRecycler.h(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
-        b.h.m.v.A0(stopSignRecycler, false);
+        stopSignRecycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        ViewCompat.setNestedScrollingEnabled(stopSignRecycler, false);
 
         // Must come last: the background load reads the resource arrays set above, and
         // setupAdapters uses the recyclers configured here.
@@ -426,7 +428,7 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
             } else {
                 noBookmarksLayout.setVisibility(View.VISIBLE);
             }
-            bookmarksAdapter.updateList(bookmarkList);
+            bookmarksAdapter.setBookmarks(bookmarkList);
         }
 
         // An open-search flag triggers a full reload, including the surah list and download flags.
@@ -451,7 +453,7 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
                 resetMenuSelection();
             } else {
                 resetMenuSelection();
-                juzMainLayout.setBackgroundColor(b.h.d.a_2.b(this, R.color.bg_gray));
+                juzMainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_gray));
                 juzIcon.setImageResource(R.drawable.right_menu_quran_pressed);
                 juzDropDown.setImageResource(R.drawable.icon_drop_up);
                 AppUtils.expand(juzRecycler);
@@ -461,7 +463,7 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
                 resetMenuSelection();
             } else {
                 resetMenuSelection();
-                bookmarksMainLayout.setBackgroundColor(b.h.d.a_2.b(this, R.color.bg_gray));
+                bookmarksMainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_gray));
                 bookmarksIcon2.setImageResource(R.drawable.right_menu_bookmarks_pressed);
                 bookmarksDropDown.setImageResource(R.drawable.icon_drop_up);
                 AppUtils.expand(bookmarksLayout);
@@ -471,7 +473,7 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
                 resetMenuSelection();
             } else {
                 resetMenuSelection();
-                sajdahsMainLayout.setBackgroundColor(b.h.d.a_2.b(this, R.color.bg_gray));
+                sajdahsMainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_gray));
                 sajdahsIcon.setImageResource(R.drawable.right_menu_sajdahs_pressed);
                 sajdahsDropDown.setImageResource(R.drawable.icon_drop_up);
                 AppUtils.expand(sajdahsRecycler);
@@ -481,7 +483,7 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
                 resetMenuSelection();
             } else {
                 resetMenuSelection();
-                stopSignMainLayout.setBackgroundColor(b.h.d.a_2.b(this, R.color.bg_gray));
+                stopSignMainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_gray));
                 stopSignIcon.setImageResource(R.drawable.right_menu_stop_signs_pressed);
                 stopSignDropDown.setImageResource(R.drawable.icon_drop_up);
                 AppUtils.expand(stopSignRecycler);
@@ -501,19 +503,19 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
         AppUtils.collapse(sajdahsRecycler);
         AppUtils.collapse(stopSignRecycler);
 
-        juzMainLayout.setBackgroundColor(b.h.d.a_2.b(this, R.color.white));
+        juzMainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         juzIcon.setImageResource(R.drawable.right_menu_quran_simple);
         juzDropDown.setImageResource(R.drawable.icon_drop_down);
 
-        bookmarksMainLayout.setBackgroundColor(b.h.d.a_2.b(this, R.color.white));
+        bookmarksMainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         bookmarksIcon2.setImageResource(R.drawable.right_menu_bookmarks);
         bookmarksDropDown.setImageResource(R.drawable.icon_drop_down);
 
-        sajdahsMainLayout.setBackgroundColor(b.h.d.a_2.b(this, R.color.white));
+        sajdahsMainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         sajdahsIcon.setImageResource(R.drawable.right_menu_sajdahs);
         sajdahsDropDown.setImageResource(R.drawable.icon_drop_down);
 
-        stopSignMainLayout.setBackgroundColor(b.h.d.a_2.b(this, R.color.white));
+        stopSignMainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         stopSignIcon.setImageResource(R.drawable.right_menu_stop_signs);
         stopSignDropDown.setImageResource(R.drawable.icon_drop_down);
     }
@@ -526,7 +528,7 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
         if (interstitialAd != null) {
             pendingSurahNo = surahNo;
             pendingAyahNo = ayahNo;
-            interstitialAd.d(this);
+            interstitialAd.show(this);
         } else {
             openReader(surahNo, ayahNo);
         }
@@ -539,19 +541,19 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
 
     @Override
     protected void onSurahIndexClicked() {
-        if (drawerLayout.A(GravityCompat.END)) {
-            drawerLayout.f();
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawers();
         } else {
-            drawerLayout.H(GravityCompat.END);
+            drawerLayout.openDrawer(GravityCompat.END);
         }
     }
 
     @Override
     protected void onSearchClicked() {
-        if (drawerLayout.A(GravityCompat.END)) {
-            drawerLayout.f();
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawers();
         }
-        searchView.A(true);
+        searchView.showSearch(true);
     }
 
     @Override
@@ -575,7 +577,7 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
                     public void onConfirm() {
                         AppController.getInstance().getDatabase().deleteBookmark(obj.getId());
                         bookmarkList.remove(obj);
-                        bookmarksAdapter.i(position);
+                        bookmarksAdapter.notifyItemRemoved(position);
 
                         // The placeholder reappears once the last bookmark is removed.
                         if (bookmarkList.size() == 0) {
@@ -616,10 +618,10 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
     public void onBackPressed() {
         // Checks run in a fixed order. The activity's own back handling runs only when neither the
         // search view check nor the END drawer check holds.
-        if (searchView.r()) {
-            searchView.l();
-        } else if (drawerLayout.A(GravityCompat.END)) {
-            drawerLayout.f();
+        if (searchView.isSearchOpen()) {
+            searchView.closeSearch();
+        } else if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }

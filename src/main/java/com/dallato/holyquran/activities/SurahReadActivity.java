@@ -237,7 +237,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
                         }
 
                         @Override
-                        public void onDownloaded(String filePath) {
+                        public void onSuccess(String filePath) {
                             Log.d("TAG", "file path is " + filePath);
                             new UnzipTask(SurahReadActivity.this, filePath,
                                     quranDirectory + File.separator,
@@ -339,15 +339,15 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
         // The audio names and the three parsed lists are read with the same index i. Each must
         // have at least as many entries as arabicAyahs, or get() throws on this thread.
         ArrayList<String> audioFileNames = currentSurah.getAudioFiles();
-        List<String> arabicAyahs = SuraXmlParser.loadSurahIndex(
+        List<String> arabicAyahs = SuraXmlParser.getVersesWithBasmalah(
                 getResources().getXml(R.xml.quran_uthmani_2),
                 surahNumber,
                 getString(R.string.bismillah_arabic));
-        List<String> transliterationAyahs = SuraXmlParser.loadSurahIndex(
+        List<String> transliterationAyahs = SuraXmlParser.getVersesWithBasmalah(
                 getResources().getXml(R.xml.en_transliteration),
                 surahNumber,
                 getString(R.string.bismillah_transliteration));
-        List<String> translationAyahs = SuraXmlParser.loadSurahIndex(
+        List<String> translationAyahs = SuraXmlParser.getVersesWithBasmalah(
                 getResources().getXml(R.xml.en_sahih),
                 surahNumber,
                 getString(R.string.bismillah_translation));
@@ -377,7 +377,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
         transliterationAyahs.clear();
         translationAyahs.clear();
 
-        ArrayList<SurahBookmarkObject> bookmarks = AppController.getInstance().getDatabase().getBookmarks(surahNumber);
+        ArrayList<SurahBookmarkObject> bookmarks = AppController.getInstance().getDatabase().getBookmarksBySurah(surahNumber);
         if (bookmarks.size() > 0) {
             for (int j = 0; j < bookmarks.size(); j++) {
                 // A bookmark's ayah number is used directly as a row index. onBookmarkClick stores
@@ -479,7 +479,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
     }
 
     @Override
-    protected void onToolbarActionClick() {
+    protected void onReadModeClicked() {
         if (ayahAdapter != null) {
             String message;
             if (readModeOn) {
@@ -490,7 +490,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
                 message = "Surah read mode on";
             }
             AppUtils.showToast(message);
-            ayahAdapter.setReadMode(readModeOn);
+            ayahAdapter.setShowTranslation(readModeOn);
         }
     }
 
@@ -523,7 +523,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
                     new MessageDialogs.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
-                            AppController.getInstance().getDatabase().removeBookmark(ayahDetail.getBookmarkAyahID());
+                            AppController.getInstance().getDatabase().deleteBookmark(ayahDetail.getBookmarkAyahID());
                             ayahList.get(pos).setBookmarked(-1);
                             ayahAdapter.notifyDataSetChanged();
                             SearchSession.setAudioPlaying(true);
@@ -541,7 +541,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
             bookmarkObject.setSurahNameTransliteration(currentSurah.getTransliterationName());
             bookmarkObject.setSurahNameEnglish(currentSurah.getEnglishName());
             // The returned row id is cast to int. Only a positive id counts as added.
-            int rowId = (int) AppController.getInstance().getDatabase().addBookmark(bookmarkObject);
+            int rowId = (int) AppController.getInstance().getDatabase().insertBookmark(bookmarkObject);
             if (rowId > 0) {
                 AppUtils.showToast("Added to Bookmark");
                 SearchSession.setAudioPlaying(true);
@@ -600,7 +600,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
                         new MessageDialogs.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
-                                if (NetworkUtils.isConnected(SurahReadActivity.this)) {
+                                if (NetworkUtils.isNetworkAvailable(SurahReadActivity.this)) {
                                     checkPermissionThenDownload();
                                 } else {
                                     AppUtils.showToast("No internet connection found, please make sure you have an active internet connection.");

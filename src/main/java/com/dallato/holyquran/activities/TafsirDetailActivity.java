@@ -112,7 +112,7 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
 
         SnappingLinearLayoutManager layoutManager = new SnappingLinearLayoutManager(this, RecyclerView.VERTICAL, false);
         versesRecycler.setLayoutManager(layoutManager);
-        versesRecycler.h(new androidx.recyclerview.widget.DividerItemDecoration(this, RecyclerView.VERTICAL));
+        versesRecycler.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, RecyclerView.VERTICAL));
         verseMenuAdapter = new TafsirVerseMenuAdapter(verseMenuItems, this);
         versesRecycler.setAdapter(verseMenuAdapter);
 
@@ -127,19 +127,19 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
         addToBookmarkButton.setOnClickListener(this);
         goToVerseButton.setOnClickListener(this);
 
-        viewPager.b(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Keeps currentIndex equal to the visible page before the header and menu read it.
                 // Each page change also rewrites the last-read settings.
                 currentIndex = position;
@@ -148,22 +148,22 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
             }
         });
 
-        drawerLayout.a(new DrawerLayout.d() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int newState) {}
+            public void onDrawerStateChanged(int newState) {}
 
             @Override
-            public void b(View drawerView, float slideOffset) {}
+            public void onDrawerSlide(View drawerView, float slideOffset) {}
 
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 if (surahIndexIcon != null) {
                     surahIndexIcon.setImageResource(R.drawable.toolbar_action_close);
                 }
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 if (surahIndexIcon != null) {
                     surahIndexIcon.setImageResource(R.drawable.toolbar_right_menu);
                 }
@@ -178,7 +178,7 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
     private void showTafsir() {
         progressBar.setVisibility(View.GONE);
         if (tafsirList.size() > 0) {
-            pagerAdapter = new TafsirPagerAdapter(N(), tafsirList);
+            pagerAdapter = new TafsirPagerAdapter(getSupportFragmentManager(), tafsirList);
             viewPager.setAdapter(pagerAdapter);
             titleIndicator.setViewPager(viewPager);
 
@@ -303,14 +303,14 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
             public void onCancel() {
 
             }
-        }).b2(N(), "GO_TO");
+        }).show(getSupportFragmentManager(), "GO_TO");
     }
 
     private void shareCurrentVerse() {
         PagerAdapter adapter = viewPager.getAdapter();
         if (adapter != null) {
             // The result is cast, so every page in the pager must be a TafsirDetailFragment.
-            TafsirDetailFragment fragment = (TafsirDetailFragment) adapter.g(
+            TafsirDetailFragment fragment = (TafsirDetailFragment) adapter.instantiateItem(
                     viewPager,
                     viewPager.getCurrentItem()
             );
@@ -349,24 +349,24 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
             }
             if (selectedIndex != -1) {
                 verseMenuAdapter.setSelectedPosition(selectedIndex);
-                versesRecycler.q1(selectedIndex);
+                versesRecycler.smoothScrollToPosition(selectedIndex);
             }
         }
     }
 
     @Override
     protected void onSurahIndexClicked() {
-        if (drawerLayout.A(Gravity.END)) {
-            drawerLayout.f();
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawers();
         } else {
-            drawerLayout.H(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         }
     }
 
     @Override
     public void onItemClick(View view, int position) {
-        if (drawerLayout.A(Gravity.END)) {
-            drawerLayout.f();
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawers();
         }
         // The drawer row gives an ayah number, which is translated to a pager index. The row is
         // only marked selected when that ayah exists.
@@ -386,8 +386,8 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.A(Gravity.END)) {
-            drawerLayout.f();
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -410,8 +410,8 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
                 bookmarkObject.setSurahNameEnglish(surah.getEnglishName());
                 bookmarkObject.setVerseNo(tafsirDetail.getTafsirAyahNo());
                 // A second bookmark for the same surah and verse is refused here.
-                if (!AppController.getInstance().getPreferences().isTafsirBookmarkExists(bookmarkObject)) {
-                    long id = AppController.getInstance().getPreferences().addTafsirBookmark(bookmarkObject);
+                if (!AppController.getInstance().getPreferences().isBookmarked(bookmarkObject)) {
+                    long id = AppController.getInstance().getPreferences().insertBookmark(bookmarkObject);
                     Log.d("TAG", "Bookmark Added = " + id);
                     AppUtils.showToast("Added to Bookmark");
                     // Used as a signal, not for audio: TafsirIndexActivity.onRestart sees it,
@@ -433,7 +433,7 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
         // Re-read because the setting may change while this screen is stopped.
         mainLayout.setKeepScreenOn(AppUtils.isTranslationEnabled());
         if (pagerAdapter != null) {
-            pagerAdapter.i();
+            pagerAdapter.notifyDataSetChanged();
         }
         super.onRestart();
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.m.v;
+import androidx.core.view.ViewCompat;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.dallato.holyquran.AppController;
@@ -88,7 +88,7 @@ public class TafsirIndexActivity extends BaseToolbarActivity
         if (interstitialAd != null) {
             pendingSurah = surahIndexObject;
             pendingAyahNo = ayahNo;
-            interstitialAd.d(this);
+            interstitialAd.show(this);
         } else {
             launchDetail(surahIndexObject, ayahNo);
         }
@@ -130,13 +130,13 @@ public class TafsirIndexActivity extends BaseToolbarActivity
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         surahRecycler.setLayoutManager(layoutManager);
         int spacing = getResources().getDimensionPixelSize(R.dimen.margin_ten);
-        surahRecycler.h(
+        surahRecycler.addItemDecoration(
                 new GridSpacingItemDecoration(1, spacing, true)
         );
-        v.A0(surahRecycler, false);
+        ViewCompat.setNestedScrollingEnabled(surahRecycler, false);
 
         bookmarksRecycler.setLayoutManager(new LinearLayoutManager(this));
-        bookmarksRecycler.h(
+        bookmarksRecycler.addItemDecoration(
                 new androidx.recyclerview.widget.DividerItemDecoration(this, RecyclerView.VERTICAL)
         );
 
@@ -150,9 +150,9 @@ public class TafsirIndexActivity extends BaseToolbarActivity
         super.setupListeners();
         lastReadButton.setOnClickListener(this);
 
-        searchView.setOnQueryTextListener(new MaterialSearchView.h() {
+        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 synchronized (this) {
                     filteredSurahs.clear();
 
@@ -175,27 +175,27 @@ public class TafsirIndexActivity extends BaseToolbarActivity
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
         });
 
-        drawerLayout.a(new DrawerLayout.d() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int newState) {}
+            public void onDrawerStateChanged(int newState) {}
 
             @Override
-            public void b(View drawerView, float slideOffset) {}
+            public void onDrawerSlide(View drawerView, float slideOffset) {}
 
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 if (bookmarksIcon != null) {
                     bookmarksIcon.setImageResource(R.drawable.toolbar_action_close);
                 }
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 if (bookmarksIcon != null) {
                     bookmarksIcon.setImageResource(R.drawable.toolbar_bookmarks);
                 }
@@ -205,18 +205,18 @@ public class TafsirIndexActivity extends BaseToolbarActivity
 
     @Override
     protected void onSearchClicked() {
-        if (drawerLayout.A(Gravity.END)) {
-            drawerLayout.f();
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawers();
         }
-        searchView.A(true);
+        searchView.showSearch(true);
     }
 
     @Override
     protected void onBookmarksClicked() {
-        if (drawerLayout.A(Gravity.END)) {
-            drawerLayout.f();
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawers();
         } else {
-            drawerLayout.H(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         }
     }
 
@@ -256,10 +256,10 @@ public class TafsirIndexActivity extends BaseToolbarActivity
 
     @Override
     public void onBackPressed() {
-        if (searchView.r()) {
-            searchView.l();
-        } else if (drawerLayout.A(Gravity.END)) {
-            drawerLayout.f();
+        if (searchView.isSearchOpen()) {
+            searchView.closeSearch();
+        } else if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -297,7 +297,7 @@ public class TafsirIndexActivity extends BaseToolbarActivity
         if (SearchSession.isAudioPlaying()) {
             SearchSession.setAudioPlaying(false);
             bookmarks.clear();
-            bookmarks = AppController.getInstance().getPreferences().getTafsirBookmarks();
+            bookmarks = AppController.getInstance().getPreferences().getAllBookmarks();
             if (bookmarkAdapter != null && bookmarks.size() > 0) {
                 Collections.sort(bookmarks, new TafsirBookmarkComparator());
                 noBookmarksView.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class TafsirIndexActivity extends BaseToolbarActivity
      * filteredSurahs starts as a full copy of allSurahs.
      */
     private void loadData() {
-        bookmarks = AppController.getInstance().getPreferences().getTafsirBookmarks();
+        bookmarks = AppController.getInstance().getPreferences().getAllBookmarks();
         if (bookmarks.size() > 0) {
             Collections.sort(bookmarks, new TafsirBookmarkComparator());
         }
@@ -401,9 +401,9 @@ public class TafsirIndexActivity extends BaseToolbarActivity
                 "Remove Bookmarks", "Yes", "Cancel", new MessageDialogs.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        AppController.getInstance().getPreferences().deleteTafsirBookmark(tafsirBookmarkObject.getId());
+                        AppController.getInstance().getPreferences().deleteBookmark(tafsirBookmarkObject.getId());
                         bookmarks.remove(tafsirBookmarkObject);
-                        bookmarkAdapter.i(position);
+                        bookmarkAdapter.notifyItemRemoved(position);
                         // The placeholder returns once the last bookmark is gone.
                         noBookmarksView.setVisibility(bookmarks.size() == 0 ? View.VISIBLE : View.GONE);
                     }

@@ -94,7 +94,7 @@ public class SurahIndexAdapter2 extends RecyclerView.Adapter<SurahIndexAdapter2.
             meaningView.setText(meaning);
 
             nameArabicView.setText(item.getArabicName());
-            nameArabicView.setTypeface(AppUtils.getSurahNameTypeface());
+            nameArabicView.setTypeface(AppUtils.getDefaultTypeface());
 
             // For example, 4 rukus gives "Rukus 4, " followed by the type.
             final String desc = "Rukus " + item.getRukus() + ", " + item.getType();

@@ -77,7 +77,7 @@ public class SurahJuzAdapter extends RecyclerView.Adapter<SurahJuzAdapter.SurahJ
             chapterEngView.setText(item.getChapterEng());
             chapterArView.setText(item.getChapterAr());
             // The Arabic chapter name uses the same typeface as surah names in the other adapters.
-            chapterArView.setTypeface(AppUtils.getSurahNameTypeface());
+            chapterArView.setTypeface(AppUtils.getDefaultTypeface());
         }
     }
 

@@ -106,7 +106,7 @@ public class SurahMenuAdapter extends RecyclerView.Adapter<SurahMenuAdapter.Sura
             meaningView.setText(meaning);
 
             nameArabicView.setText(item.getArabicName());
-            nameArabicView.setTypeface(AppUtils.getSurahNameTypeface());
+            nameArabicView.setTypeface(AppUtils.getDefaultTypeface());
         }
     }
 

@@ -184,13 +184,13 @@ public class SurahReadAdapter extends RecyclerView.Adapter<SurahReadAdapter.Read
                 // number span covers 11 to the end. The space at index 10 is in neither span and
                 // uses the view's typeface.
                 spannableString.setSpan(
-                        new StyledTypefaceSpan("", AppUtils.getAyahTypeface()),
+                        new StyledTypefaceSpan("", AppUtils.getArabicTypeface()),
                         0,
                         arabicAyah.length(),
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                 spannableString.setSpan(
-                        new StyledTypefaceSpan("", AppUtils.getAyahNumberTypeface()),
+                        new StyledTypefaceSpan("", AppUtils.getUrduTypeface()),
                         arabicAyah.length() + 1,
                         fullText.length(),
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -200,13 +200,13 @@ public class SurahReadAdapter extends RecyclerView.Adapter<SurahReadAdapter.Read
                 final String arabicAyah = item.getAyah();
                 ayahView.setText(arabicAyah);
                 // With no spans, the typeface is set on the whole view instead.
-                ayahView.setTypeface(AppUtils.getAyahTypeface());
+                ayahView.setTypeface(AppUtils.getArabicTypeface());
             }
 
             // Size and colour are read again on every bind, so a change to these settings shows
             // after the next rebind.
-            ayahView.setTextSize(AppUtils.getAyahTextSize());
-            ayahView.setTextColor(AppUtils.getAyahTextColor());
+            ayahView.setTextSize(AppUtils.getArabicTextSize());
+            ayahView.setTextColor(AppUtils.getArabicTextColor());
 
             // Translation & Transliteration
             if (showTranslation) {
@@ -225,9 +225,9 @@ public class SurahReadAdapter extends RecyclerView.Adapter<SurahReadAdapter.Read
 
                 // These preferences override the VISIBLE set just above, so each line's final
                 // visibility comes from its own setting.
-                boolean isTransliterationVisible = AppUtils.getBooleanPref(PreferenceKeys.AdsSettings.KEY_TRANSLITERATION,
+                boolean isTransliterationVisible = AppUtils.getBooleanSetting(PreferenceKeys.AdsSettings.KEY_TRANSLITERATION,
                         PreferenceKeys.Defaults.showTransliteration());
-                boolean isTranslationVisible = AppUtils.getBooleanPref(PreferenceKeys.AdsSettings.KEY_TRANSLATION,
+                boolean isTranslationVisible = AppUtils.getBooleanSetting(PreferenceKeys.AdsSettings.KEY_TRANSLATION,
                         PreferenceKeys.Defaults.showTranslation());
 
                 transliterationView.setVisibility(isTransliterationVisible ? View.VISIBLE : View.GONE);

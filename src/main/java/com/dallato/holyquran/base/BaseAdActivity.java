@@ -6,12 +6,15 @@ import android.view.Display;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.b0.a_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.dallato.holyquran.R;
 import com.dallato.holyquran.constants.PreferenceKeys;
 import com.dallato.holyquran.utils.AppUtils;
@@ -28,8 +31,8 @@ public abstract class BaseAdActivity extends BaseBillingActivity {
 
     private final String TAG = "AdsLoadActivity";
     private LinearLayout adContainer;
-    private i adView;
-    protected a_2 interstitialAd;
+    private AdView adView;
+    protected InterstitialAd interstitialAd;
 
     public boolean shouldLoadInterstitial = false;
 
@@ -37,7 +40,7 @@ public abstract class BaseAdActivity extends BaseBillingActivity {
      * Converts the screen width to density-independent units for the ad size. For example, 1080 px
      * at density 3.0 gives 360.
      */
-    private g createAdSize() {
+    private AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -45,24 +48,24 @@ public abstract class BaseAdActivity extends BaseBillingActivity {
         float density = outMetrics.density;
         float adWidthPixels = outMetrics.widthPixels;
         int adWidth = (int) (adWidthPixels / density);
-        return g.a(BaseAdActivity.this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(BaseAdActivity.this, adWidth);
     }
 
     public void loadBannerAd() {
         // Initialize the Mobile Ads SDK.
-        o.a(BaseAdActivity.this, initializationStatus -> {});
+        MobileAds.initialize(BaseAdActivity.this, initializationStatus -> {});
 
-        adView = new i(BaseAdActivity.this);
+        adView = new AdView(BaseAdActivity.this);
         adView.setAdUnitId(bannerAdUnitId);
 
         // Clearing the container first means repeated calls leave a single banner in it.
         adContainer.removeAllViews();
         adContainer.addView(adView);
-        g adSize = createAdSize();
+        AdSize adSize = createAdSize();
         adView.setAdSize(adSize);
 
-        f adRequest = new f.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         /* Load Interstitial Ad */
         if (shouldLoadInterstitial) {
@@ -74,43 +77,43 @@ public abstract class BaseAdActivity extends BaseBillingActivity {
      * On a load failure the reference is set to null, so callers must check it before showing.
      */
     public void loadInterstitialAd() {
-        f adRequest = new f.a_2().c();
-        a_2.a(
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(
                 this,
                 interstitialAdUnitId,
                 adRequest,
-                new com.google.android.gms.ads.b0.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(com.google.android.gms.ads.m loadAdError) {
-                        Log.i(TAG, loadAdError.c());
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.i(TAG, loadAdError.getMessage());
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(a_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         BaseAdActivity.this.interstitialAd = interstitialAd;
                         Log.i(TAG, "onAdLoaded");
 
                         // Callbacks are attached to each newly loaded ad. Both dismissal and
                         // failure to show end in onInterstitialClosed.
                         BaseAdActivity.this.interstitialAd
-                                .b(new l() {
+                                .setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void a() {
+                                    public void onAdDismissedFullScreenContent() {
                                         // Called when fullscreen content is dismissed.
                                         Log.d(TAG, "The ad was dismissed.");
                                         onInterstitialClosed();
                                     }
 
                                     @Override
-                                    public void b(com.google.android.gms.ads.a_2 adError) {
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         // Called when fullscreen content failed to show.
                                         Log.d(TAG, "The ad failed to show.");
                                         onInterstitialClosed();
                                     }
 
                                     @Override
-                                    public void d() {
+                                    public void onAdShowedFullScreenContent() {
                                         // Called when fullscreen content is shown.
                                         // Make sure to set your reference to null so you don't
                                         // show it a second time.
@@ -132,19 +135,19 @@ public abstract class BaseAdActivity extends BaseBillingActivity {
     public void onDestroy() {
         // adView stays null when no banner was loaded, hence the checks in these lifecycle
         // methods.
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        if (adView != null) adView.c();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        if (adView != null) adView.d();
+        if (adView != null) adView.resume();
         super.onResume();
     }
 
@@ -159,7 +162,7 @@ public abstract class BaseAdActivity extends BaseBillingActivity {
         if (adContainer != null) {
             // The product id is also the preference key of the saved purchase flag, default false.
             if (!AppUtils.getBooleanSetting(PreferenceKeys.AdsSettings.productId, false)
-                    && NetworkUtils.isOnline(this))
+                    && NetworkUtils.isNetworkAvailable(this))
                 loadBannerAd();
             else
                 adContainer.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import java.util.List;
  * Runs a fixed setup order in onCreate. When setupBillingOnCreate is true, it also starts billing
  * for the remove-ads product.
  */
-public abstract class BaseBillingActivity extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public abstract class BaseBillingActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     private BillingManager billingManager;
     /**
      * Has effect only if set to true before this class's onCreate runs.
@@ -77,23 +77,23 @@ public abstract class BaseBillingActivity extends androidx.appcompat.app.c_2 imp
     }
 
     public void initBilling() {
-        // Read once per initBilling call. It stays true until onPurchasesQueried stores false, so
+        // Read once per initBilling call. It stays true until clearInventory stores false, so
         // past purchases are queried only until one query completes.
         boolean isFirstTimeInstalled = AppUtils.getBooleanSetting("first_time_installed", true);
         billingManager = new BillingManager(this, PreferenceKeys.publicKey, new BillingManager
                 .PurchaseListener() {
 
             @Override
-            public void onPurchasesUpdated(List<Purchase> purchases) {
+            public void onPurchasesUpdated2(List<Purchase> purchases) {
                 // Only the first purchase is examined. Its token is saved even when it is not the
                 // remove-ads product.
                 if(purchases.size() > 0) {
                     Purchase purchase = purchases.get(0);
 
-                    purchaseToken = purchase.c();
+                    purchaseToken = purchase.getPurchaseToken();
                     AppUtils.saveStringSetting("pref_purchase_token", purchaseToken);
 
-                    ArrayList<String> strings = purchase.e();
+                    ArrayList<String> strings = purchase.getSkus();
                     String productId = findMatchingSku(strings, PreferenceKeys.AdsSettings.productId);
                     if (productId.length() > 0) {
                         savePurchase();
@@ -106,15 +106,15 @@ public abstract class BaseBillingActivity extends androidx.appcompat.app.c_2 imp
             }
 
             @Override
-            public void onPurchasesRestored(List<Purchase> purchases) {
+            public void onPurchasesQueried(List<Purchase> purchases) {
                 // Unlike a new purchase, a restore saves the flag without restarting the app.
                 if(purchases.size() > 0) {
                     Purchase purchase = purchases.get(0);
 
-                    purchaseToken = purchase.c();
+                    purchaseToken = purchase.getPurchaseToken();
                     AppUtils.saveStringSetting("pref_purchase_token", purchaseToken);
 
-                    ArrayList<String> strings = purchase.e();
+                    ArrayList<String> strings = purchase.getSkus();
                     String productId = findMatchingSku(strings, PreferenceKeys.AdsSettings.productId);
                     if (productId.length() > 0) {
                         savePurchase();
@@ -131,12 +131,12 @@ public abstract class BaseBillingActivity extends androidx.appcompat.app.c_2 imp
             }
 
             @Override
-            public void onSkuDetailsLoaded(List<SkuDetails> skuDetailsList) {
+            public void onSkuDetailsQueried(List<SkuDetails> skuDetailsList) {
                 BaseBillingActivity.this.skuDetailsList = skuDetailsList;
             }
 
             @Override
-            public void onBillingSetupFinished() {
+            public void onBillingClientSetupFinished() {
                 if (isFirstTimeInstalled) billingManager.queryPurchases();
 
                 List<String> skuList = new ArrayList<>();
@@ -147,7 +147,7 @@ public abstract class BaseBillingActivity extends androidx.appcompat.app.c_2 imp
             }
 
             @Override
-            public void onPurchasesQueried() {
+            public void clearInventory() {
                 AppUtils.saveBooleanSetting("first_time_installed", false);
             }
         });

@@ -3,18 +3,18 @@ package com.dallato.holyquran.base;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.DialogFragment;
 
-public class BaseDialogFragment extends d {
+public class BaseDialogFragment extends DialogFragment {
 
-    protected androidx.fragment.app.e hostActivity;
+    protected androidx.fragment.app.FragmentActivity hostActivity;
 
     @Override
-    public void r0(Context context) {
-        super.r0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // hostActivity is set only for an Activity context and stays null otherwise.
         if (context instanceof Activity) {
-            hostActivity = (androidx.fragment.app.e) context;
+            hostActivity = (androidx.fragment.app.FragmentActivity) context;
         }
     }
 }

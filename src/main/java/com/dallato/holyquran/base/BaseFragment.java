@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.dallato.holyquran.R;
 
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
-    protected androidx.fragment.app.e hostActivity;
+    protected androidx.fragment.app.FragmentActivity hostActivity;
     protected boolean isTablet;
 
     @Override
@@ -30,23 +30,23 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected abstract void loadData();
 
     @Override
-    public void r0(Context context) {
-        super.r0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // For a non-Activity context, hostActivity stays null and isTablet stays false.
         if (context instanceof Activity) {
-            hostActivity = (androidx.fragment.app.e) context;
+            hostActivity = (androidx.fragment.app.FragmentActivity) context;
             isTablet = hostActivity.getResources().getBoolean(R.bool.isTablet);
         }
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false; the returned view is added to the container by the caller.
         View rootView = inflater.inflate(getLayoutResId(), container, false);
 
         // Arguments are read first because initViews, setupViews and loadData run after it and may
         // rely on them.
-        readArguments(u());
+        readArguments(getArguments());
 
         initViews(rootView);
 

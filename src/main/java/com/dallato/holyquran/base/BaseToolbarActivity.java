@@ -3,7 +3,7 @@ package com.dallato.holyquran.base;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -17,7 +17,7 @@ import com.dallato.holyquran.SettingActivity;
  */
 public abstract class BaseToolbarActivity extends BaseAdActivity {
     protected Toolbar toolbar;
-    protected a_2 actionBar;
+    protected ActionBar actionBar;
     protected AppCompatTextView titleView;
     protected AppCompatImageView menuIcon;
     protected AppCompatImageView backIcon;
@@ -119,9 +119,9 @@ public abstract class BaseToolbarActivity extends BaseAdActivity {
 
         toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
-            f0(toolbar);
-            actionBar = W();
-            if (actionBar != null) actionBar.r(false);
+            setSupportActionBar(toolbar);
+            actionBar = getSupportActionBar();
+            if (actionBar != null) actionBar.setDisplayShowTitleEnabled(false);
 
             // A layout with a toolbar must include tvToolbarTitle, since titleView is used here
             // without a null check.

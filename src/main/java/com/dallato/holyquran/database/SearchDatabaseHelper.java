@@ -2,11 +2,11 @@ package com.dallato.holyquran.database;
 
 import android.content.Context;
 
-public class SearchDatabaseHelper extends c.e.a.a_2 {
+public class SearchDatabaseHelper extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
 
     SearchDatabaseHelper(Context context) {
         // Points this helper at search_quran.db with schema version 1.
         super(context, "search_quran.db", null, 1);
-        C(1);
+        setForcedUpgrade(1);
     }
 }

@@ -11,10 +11,10 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import c.a.a_2;
-import c.a.c_2;
-import c.a.g;
-import c.a.i;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 
 import com.dallato.holyquran.R;
 import com.dallato.holyquran.base.BaseDialogFragment;
@@ -62,16 +62,16 @@ public class DownloadDialogFragment extends BaseDialogFragment {
 
     private void startDownload() {
         if (NetworkUtils.isNetworkAvailable(hostActivity)) {
-            downloadId = g.b(url, directory, fileName)
-                    .a()
-                    .I(this::onDownloadStarted)
-                    .G(() -> {
+            downloadId = PRDownloader.download(url, directory, fileName)
+                    .build()
+                    .setOnStartOrResumeListener(this::onDownloadStarted)
+                    .setOnPauseListener(() -> {
                     })
-                    .F(this::onCancelled)
-                    .H(this::updateProgress)
-                    .N(new c_2() {
+                    .setOnCancelListener(this::onCancelled)
+                    .setOnProgressListener(this::updateProgress)
+                    .start(new OnDownloadListener() {
                         @Override
-                        public void a() {
+                        public void onDownloadComplete() {
                             if (dialog != null) dialog.dismiss();
                             // The path is built as directory + "/" + fileName, so directory should
                             // not end with a slash.
@@ -79,9 +79,9 @@ public class DownloadDialogFragment extends BaseDialogFragment {
                         }
 
                         @Override
-                        public void b(a_2 error) {
+                        public void onError(Error error) {
                             scheduleDismiss();
-                            callback.onError(error.a());
+                            callback.onError(error.getServerErrorMessage());
                         }
                     });
         } else {
@@ -103,24 +103,24 @@ public class DownloadDialogFragment extends BaseDialogFragment {
 
     private void onCancelled() {
         statusView.setText("Cancelled");
-        // Reset to 0. A later Cancel click passes this value to g.a.
+        // Reset to 0. A later Cancel click passes this value to PRDownloader.cancel.
         downloadId = 0;
     }
 
     // PROGRESS UPDATE
-    private void updateProgress(i progress) {
+    private void updateProgress(Progress progress) {
         // Multiply before dividing so integer division keeps the percentage. For 512 of 2048
         // bytes, 51200 / 2048 = 25, while dividing first would give 0.
-        long percent = progress.c * 100L / progress.d;
+        long percent = progress.currentBytes * 100L / progress.totalBytes;
         progressBar.setProgress((int) percent);
 
-        String sizes = AppUtils.formatDownloadProgress(progress.c, progress.d);
+        String sizes = AppUtils.formatDownloadProgress(progress.currentBytes, progress.totalBytes);
         statusView.setText(sizes);
         progressBar.setIndeterminate(false);
     }
 
     private void onCancelClicked(DialogInterface dialog, int which) {
-        g.a(downloadId);
+        PRDownloader.cancel(downloadId);
     }
 
     @Override

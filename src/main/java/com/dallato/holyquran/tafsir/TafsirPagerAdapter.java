@@ -1,8 +1,8 @@
 package com.dallato.holyquran.tafsir;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.dallato.holyquran.entity.TafsirDetailObject;
 
@@ -12,36 +12,36 @@ import java.util.List;
  * Pager adapter with one page per tafsir entry; it keeps the passed list itself, so later changes
  * to that list change what the pager shows.
  */
-public class TafsirPagerAdapter extends v {
+public class TafsirPagerAdapter extends FragmentStatePagerAdapter {
     private final List<TafsirDetailObject> details;
 
-    public TafsirPagerAdapter(n fm, List<TafsirDetailObject> details) {
+    public TafsirPagerAdapter(FragmentManager fm, List<TafsirDetailObject> details) {
         super(fm);
         this.details = details;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return details.size();
     }
 
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         // An existing detail page refreshes its content before the superclass result is returned.
         if (object instanceof com.dallato.holyquran.tafsir2.TafsirDetailFragment) {
             ((com.dallato.holyquran.tafsir2.TafsirDetailFragment) object).refreshContent();
         }
-        return super.d(object);
+        return super.getItemPosition(object);
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // An entry with ayah number 5 is titled "Verse 5".
         return "Verse " + details.get(position).getTafsirAyahNo();
     }
 
     @Override
-    public Fragment o(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is built for each requested position from that entry.
         return com.dallato.holyquran.tafsir2.TafsirDetailFragment.newInstance(details.get(position));
     }

@@ -8,10 +8,10 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
-import b.h.m.a0;
-import b.h.m.v;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
-public class a_2 {
+public class a {
 
     public interface c_2 {
         boolean a(View view);
@@ -29,26 +29,26 @@ public class a_2 {
         view.setVisibility(View.VISIBLE);
         view.setAlpha(0f);
 
-        a0 listener = null;
+        ViewPropertyAnimatorListener listener = null;
 
         if (callback != null) {
             // Returning true from a callback method skips the default drawing-cache change for
             // that event.
-            listener =  new a0() {
+            listener =  new ViewPropertyAnimatorListener() {
                 @Override
-                public void a(View view) {
+                public void onAnimationCancel(View view) {
                     callback.a(view);
                 }
 
                 @Override
-                public void b(View view) {
+                public void onAnimationEnd(View view) {
                     if (!callback.b(view)) {
                         view.setDrawingCacheEnabled(false);
                     }
                 }
 
                 @Override
-                public void c(View view) {
+                public void onAnimationStart(View view) {
                     if (!callback.c(view)) {
                         view.setDrawingCacheEnabled(true);
                     }
@@ -57,7 +57,7 @@ public class a_2 {
         }
 
         // With no callback the listener stays null.
-        v.d(view).a(1f).d(duration).f(listener);
+        ViewCompat.animate(view).alpha(1f).setDuration(duration).setListener(listener);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -5,6 +5,9 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -22,12 +25,12 @@ public class n {
     }
 
     private final TextPaint a = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    private c.c.b.b.x.d f;
+    private TextAppearance f;
     private WeakReference<b_2> e;
 
-    private final c.c.b.b.x.f b = new c.c.b.b.x.f() {
+    private final TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
         @Override
-        public void a(int reason) {
+        public void onFontRetrievalFailed(int reason) {
             n.this.d = true;
             b_2 delegate = n.this.e.get();
             if (delegate != null) {
@@ -36,7 +39,7 @@ public class n {
         }
 
         @Override
-        public void b(Typeface typeface, boolean fontResolvedSynchronously) {
+        public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
             // Only fonts resolved later invalidate the width and notify the delegate.
             if (!fontResolvedSynchronously) {
                 n.this.d = true;
@@ -60,7 +63,7 @@ public class n {
         return text == null ? 0f : a.measureText(text, 0, text.length());
     }
 
-    public c.c.b.b.x.d d() {
+    public TextAppearance d() {
         return f;
     }
 
@@ -85,7 +88,7 @@ public class n {
         e = new WeakReference<>(delegate);
     }
 
-    public void h(c.c.b.b.x.d appearance, Context context) {
+    public void h(TextAppearance appearance, Context context) {
         // Passing the current appearance again, including null twice, returns without notifying
         // the delegate.
         if (f == appearance) {
@@ -93,15 +96,15 @@ public class n {
         }
         f = appearance;
         if (appearance != null) {
-            appearance.k(context, a, b);
+            appearance.updateMeasureState(context, a, b);
 
             b_2 delegate = e.get();
             if (delegate != null) {
-                // The delegate's drawable state is copied onto the paint between k and j, so j
-                // sees the current state.
+                // The delegate's drawable state is copied onto the paint between updateMeasureState
+                // and updateDrawState, so updateDrawState sees the current state.
                 a.drawableState = delegate.getState();
             }
-            appearance.j(context, a, b);
+            appearance.updateDrawState(context, a, b);
             d = true;
         }
         // The delegate is notified even when the appearance was cleared to null.
@@ -118,6 +121,6 @@ public class n {
 
     public void j(Context context) {
         // Requires a non-null appearance set through h.
-        f.j(context, a, b);
+        f.updateDrawState(context, a, b);
     }
 }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.a.o.d;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import c.c.b.b.b_2;
+import com.google.android.material.R;
 
-public class a_2 {
+public class a {
 
-    private static final int[] a = new int[] {android.R.attr.theme, b_2.E};
-    private static final int[] b = new int[] {b_2.t};
+    private static final int[] a = new int[] {android.R.attr.theme, R.attr.theme};
+    private static final int[] b = new int[] {R.attr.materialThemeOverlay};
 
     private static int a(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, a);
@@ -38,15 +38,15 @@ public class a_2 {
     public static Context c(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         int appStyle = b(context, attrs, defStyle, defStyleRes);
 
-        // A context that is already a d with the same style is returned as is, so repeated calls
+        // A context that is already a ContextThemeWrapper with the same style is returned as is, so repeated calls
         // do not stack wrappers.
-        boolean original = (context instanceof d) && (((d) context).c() == appStyle);
+        boolean original = (context instanceof ContextThemeWrapper) && (((ContextThemeWrapper) context).getThemeResId() == appStyle);
 
         if ((appStyle == 0) || (original)) {
             return context;
         }
 
-        Context wrapped = new d(context, appStyle);
+        Context wrapped = new ContextThemeWrapper(context, appStyle);
 
         // The theme attribute is read from the unwrapped context
         int themeResId = a(context, attrs);
