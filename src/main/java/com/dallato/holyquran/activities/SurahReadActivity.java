@@ -516,8 +516,8 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
         // A value of 1 means bookmarked. Removing a bookmark sets it to -1.
         if (ayahDetail.getBookmarked() == 1) {
             MessageDialogs.showConfirmDialog(this,
-                    "Remove Bookmarks",
                     "Are you sure you want to remove this verse from bookmarks?",
+                    "Remove Bookmarks",
                     "Yes",
                     "Cancel",
                     new MessageDialogs.ConfirmCallback() {
