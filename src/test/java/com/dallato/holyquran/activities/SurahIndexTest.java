@@ -1,0 +1,192 @@
+package com.dallato.holyquran.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dallato.holyquran.AppController;
+import com.dallato.holyquran.R;
+import com.dallato.holyquran.TestSupport;
+import com.dallato.holyquran.constants.PreferenceKeys.Defaults;
+import com.dallato.holyquran.database.BookmarkStore;
+import com.dallato.holyquran.entity.SurahBookmarkObject;
+import com.dallato.holyquran.session.SearchSession;
+import com.dallato.holyquran.utils.AppUtils;
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SurahIndexTest {
+
+    private ActivityController<SurahIndexActivity> index() {
+        SearchSession.setSearchActive(false);
+        SearchSession.setSearchOpen(false);
+        ActivityController<SurahIndexActivity> controller = Robolectric.buildActivity(SurahIndexActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        TestSupport.idleUntil(() -> list.getAdapter() != null);
+        return controller;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void openDrawer(SurahIndexActivity activity) {
+        activity.findViewById(R.id.ivMenuSurahIndex).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.END));
+    }
+
+    private static RecyclerView section(SurahIndexActivity activity, int header, int body) {
+        activity.findViewById(header).performClick();
+        return activity.findViewById(body).findViewById(R.id.recyclerView);
+    }
+
+    private static SurahReadActivity startedReader(SurahIndexActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SurahReadActivity.class.getName(), next.getComponent().getClassName());
+        SurahReadActivity reader = Robolectric.buildActivity(SurahReadActivity.class, next).setup().get();
+        SurahReadTest.awaitLoad(reader);
+        return reader;
+    }
+
+    private static void back(ActivityController<SurahIndexActivity> index, SurahReadActivity reader) {
+        reader.findViewById(R.id.ivBack).performClick();
+        assertTrue(reader.isFinishing());
+        index.restart().resume();
+    }
+
+    @Test
+    public void listLoadsAndSearchFilters() {
+        SurahIndexActivity activity = index().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(114, list.getAdapter().getItemCount());
+        activity.findViewById(R.id.ivSearchSurah).performClick();
+        MaterialSearchView search = activity.findViewById(R.id.materialSearchView);
+        assertTrue(search.isSearchOpen());
+        EditText field = (EditText) search.getChildAt(0);
+        field.setText("BAQARA");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("2. Al-Baqarah", text(row(list, 0), R.id.tvSuraNameEnglish));
+        field.setText("");
+        assertEquals(114, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void surahRowOpensTheReaderAndTheLastReadCardFollowsIt() {
+        ActivityController<SurahIndexActivity> index = index();
+        SurahIndexActivity activity = index.get();
+        assertEquals(View.GONE, activity.findViewById(R.id.cvLastReadSurahContainer).getVisibility());
+        row(activity.findViewById(R.id.recyclerView), 1).performClick();
+        index.pause().stop();
+        SurahReadActivity reader = startedReader(activity);
+        assertEquals(287, ((RecyclerView) reader.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        SurahReadTest.row(reader, 4).performClick();
+        back(index, reader);
+        View card = activity.findViewById(R.id.cvLastReadSurahContainer);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("2. Al-Baqarah", text(card, R.id.tvLastReadSurahName));
+        assertEquals("Verse 4", text(card, R.id.tvLastReadVerseNo));
+    }
+
+    @Test
+    public void lastReadCardShiftsSuras1And9AndFollowsItsSetting() {
+        AppUtils.saveStringSetting(Defaults.lastReadSurahNameKey, "At-Tawbah");
+        AppUtils.saveIntSetting(Defaults.lastReadSurahNoKey, 9);
+        AppUtils.saveIntSetting(Defaults.lastReadVerseNoKey, 4);
+        ActivityController<SurahIndexActivity> index = index();
+        View root = index.get().getWindow().getDecorView();
+        assertEquals("9. At-Tawbah", text(root, R.id.tvLastReadSurahName));
+        assertEquals("Verse 5", text(root, R.id.tvLastReadVerseNo));
+
+        AppUtils.saveStringSetting(Defaults.lastReadSurahNameKey, "Al-Baqarah");
+        AppUtils.saveIntSetting(Defaults.lastReadSurahNoKey, 2);
+        AppUtils.saveIntSetting(Defaults.lastReadVerseNoKey, 0);
+        index.pause().stop().restart().resume();
+        assertEquals(View.GONE, root.findViewById(R.id.tvLastReadVerseNo).getVisibility());
+
+        AppUtils.saveBooleanSetting(Defaults.lastReadEnabledKey, false);
+        index.pause().stop().restart().resume();
+        assertEquals(View.GONE, root.findViewById(R.id.cvLastReadSurahContainer).getVisibility());
+    }
+
+    @Test
+    public void drawerJuzAndSajdahOpenTheReaderAtTheirVerse() {
+        SurahIndexActivity activity = index().get();
+        openDrawer(activity);
+        RecyclerView juz = section(activity, R.id.llMainJuz, R.id.llJuz);
+        row(juz, 1).performClick();
+        assertEquals(2, SearchSession.getCurrentAyah());
+        assertEquals(142, SearchSession.getSelectedIndex());
+        row(juz, 10).performClick();
+        assertEquals(9, SearchSession.getCurrentAyah());
+        assertEquals(92, SearchSession.getSelectedIndex());
+        shadowOf(activity).getNextStartedActivity();
+        SurahReadActivity reader = startedReader(activity);
+        RecyclerView rows = reader.findViewById(R.id.recyclerView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View juzRow = rows.findViewHolderForAdapterPosition(92).itemView;
+        assertEquals("Juz: 11", text(juzRow, R.id.tvJuzzNo));
+
+        row(section(activity, R.id.llMainSajdahs, R.id.llSajdahs), 0).performClick();
+        assertEquals(SurahReadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(7, SearchSession.getCurrentAyah());
+        assertEquals(206, SearchSession.getSelectedIndex());
+    }
+
+    @Test
+    public void bookmarkAddedInTheReaderShowsInTheDrawerAndIsDeleted() {
+        BookmarkStore store = AppController.getInstance().getDatabase();
+        for (SurahBookmarkObject b : store.getAllBookmarks()) store.deleteBookmark(b.getId());
+        ActivityController<SurahIndexActivity> index = index();
+        SurahIndexActivity activity = index.get();
+        row(activity.findViewById(R.id.recyclerView), 1).performClick();
+        index.pause().stop();
+        SurahReadActivity reader = startedReader(activity);
+        SurahReadTest.row(reader, 3).findViewById(R.id.ivFavourite).performClick();
+        back(index, reader);
+
+        openDrawer(activity);
+        RecyclerView bookmarks = section(activity, R.id.llMainBookmarks, R.id.llBookmarks);
+        View placeholder = activity.findViewById(R.id.llNoBookMark);
+        assertEquals(View.GONE, placeholder.getVisibility());
+        View item = row(bookmarks, 0);
+        assertEquals("Al-Baqarah", text(item, R.id.tvSurahName));
+        assertEquals("Verse 3", text(item, R.id.tvAyahNo));
+        item.findViewById(R.id.ivDeleteBookMark).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, bookmarks.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, placeholder.getVisibility());
+        assertTrue(store.getAllBookmarks().isEmpty());
+    }
+}
