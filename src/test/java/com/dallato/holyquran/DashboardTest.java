@@ -54,14 +54,6 @@ public class DashboardTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    // Robolectric draws no frames, so the drawer's slide is advanced as a frame would.
-    private static void settle(DrawerLayout drawer) {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            drawer.computeScroll();
-        }
-    }
-
     private static void tapRow(DashboardActivity activity, int position) {
         row(activity, position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,7 +76,7 @@ public class DashboardTest {
         DashboardActivity activity = start();
         DrawerLayout drawer = activity.findViewById(R.id.mDrawerLayout);
         activity.findViewById(R.id.ivMenu).performClick();
-        settle(drawer);
+        TestSupport.settleDrawer(activity);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
 
         assertEquals("Application Settings", ((TextView) row(activity, 0)).getText().toString());
@@ -96,7 +88,7 @@ public class DashboardTest {
         assertNull(next(activity));
         tapRow(activity, 2);
         assertEquals(SettingActivity.class.getName(), next(activity).getComponent().getClassName());
-        settle(drawer);
+        TestSupport.settleDrawer(activity);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
 
         tapRow(activity, 4);

@@ -20,6 +20,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallato.holyquran.activities.SurahIndexActivity;
+import com.dallato.holyquran.activities.SurahReadActivity;
+import com.dallato.holyquran.activities.TafsirDetailActivity;
 import com.dallato.holyquran.activities.TafsirIndexActivity;
 import com.dallato.holyquran.constants.PreferenceKeys.AdsSettings;
 import com.dallato.holyquran.constants.PreferenceKeys.Defaults;
@@ -43,17 +45,6 @@ public class SettingsTest {
     private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Activity follow(Activity from) {
-        TestSupport.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static View firstRow(Activity activity) {
@@ -180,14 +171,14 @@ public class SettingsTest {
 
         Activity index = Robolectric.buildActivity(SurahIndexActivity.class).setup().get();
         firstRow(index).performClick();
-        View verse = firstRow(follow(index));
+        View verse = firstRow(TestSupport.follow(index, SurahReadActivity.class));
         assertTrue(((TextView) verse.findViewById(R.id.tvAyah)).getText().length() > 0);
         assertEquals(View.VISIBLE, verse.findViewById(R.id.tvTransliteration).getVisibility());
         assertEquals(View.GONE, verse.findViewById(R.id.tvTranslation).getVisibility());
 
         Activity tafsirIndex = Robolectric.buildActivity(TafsirIndexActivity.class).setup().get();
         firstRow(tafsirIndex).performClick();
-        Activity tafsir = follow(tafsirIndex);
+        Activity tafsir = TestSupport.follow(tafsirIndex, TafsirDetailActivity.class);
         TestSupport.idleUntil(() -> tafsir.findViewById(R.id.tvTafsir) != null);
         assertTrue(((TextView) tafsir.findViewById(R.id.tvTafsir)).getText().length() > 0);
         assertEquals(View.GONE, tafsir.findViewById(R.id.cvTranslation).getVisibility());

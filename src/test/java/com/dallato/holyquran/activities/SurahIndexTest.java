@@ -1,17 +1,15 @@
 package com.dallato.holyquran.activities;
 
+import static com.dallato.holyquran.TestSupport.row;
+import static com.dallato.holyquran.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -48,21 +46,9 @@ public class SurahIndexTest {
         return controller;
     }
 
-    private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static void openDrawer(SurahIndexActivity activity) {
         activity.findViewById(R.id.ivMenuSurahIndex).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View root = activity.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.settleDrawer(activity);
         assertTrue(((DrawerLayout) activity.findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.END));
     }
 
@@ -72,9 +58,7 @@ public class SurahIndexTest {
     }
 
     private static SurahReadActivity startedReader(SurahIndexActivity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SurahReadActivity.class.getName(), next.getComponent().getClassName());
-        SurahReadActivity reader = Robolectric.buildActivity(SurahReadActivity.class, next).setup().get();
+        SurahReadActivity reader = TestSupport.follow(activity, SurahReadActivity.class);
         SurahReadTest.awaitLoad(reader);
         return reader;
     }

@@ -1,5 +1,6 @@
 package com.dallato.holyquran.activities;
 
+import static com.dallato.holyquran.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,10 +69,6 @@ public class SurahReadTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static int count(SurahReadActivity activity) {

@@ -1,18 +1,17 @@
 package com.dallato.holyquran.activities;
 
+import static com.dallato.holyquran.TestSupport.row;
+import static com.dallato.holyquran.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -38,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TafsirTest {
@@ -76,11 +73,7 @@ public class TafsirTest {
         assertEquals(114, list.getAdapter().getItemCount());
 
         index.findViewById(R.id.ivBookmarks).performClick();
-        // DrawerLayout slides in from computeScroll, which only drawing calls.
-        for (int i = 0; i < 60; i++) {
-            index.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
+        TestSupport.settleDrawer(index);
         assertTrue(((DrawerLayout) index.findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.END));
         View drawer = index.findViewById(R.id.llTafsirBookmarks);
         RecyclerView marks = drawer.findViewById(R.id.recyclerView);
@@ -171,13 +164,4 @@ public class TafsirTest {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }
