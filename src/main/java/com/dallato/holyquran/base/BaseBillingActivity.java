@@ -154,7 +154,7 @@ public abstract class BaseBillingActivity extends androidx.appcompat.app.AppComp
     }
 
     public void launchPurchaseFlow() {
-        // Stays empty until onSkuDetailsLoaded delivers results, for example before billing setup
+        // Stays empty until onSkuDetailsQueried delivers results, for example before billing setup
         // finishes.
         if (skuDetailsList.size() > 0) {
             SkuDetails skuDetails = skuDetailsList.get(0);
