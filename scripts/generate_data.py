@@ -1,3 +1,5 @@
+"""Writes the Quran text resources and the search and tafsir databases that the app reads, from the
+npm package quran-json 3.1.2. Usage: python3 scripts/generate_data.py <output directory>"""
 import json
 import os
 import sqlite3
