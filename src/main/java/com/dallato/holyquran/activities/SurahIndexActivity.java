@@ -407,6 +407,7 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
         SearchSession.setCurrentAyah(surahNo);
         SearchSession.setSurahs(allSurahs);
         SearchSession.setSelectedIndex(ayahNo);
+        SearchSession.setSearchActive(false);
         startActivity(new Intent(SurahIndexActivity.this, SurahReadActivity.class));
     }
 

@@ -74,7 +74,8 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
      */
     private boolean ayahsReady = true;
     /**
-     * Remembers the last tapped row, so tapping the same row twice in a row does nothing.
+     * Remembers the last tapped row, so tapping the same row twice in a row does nothing. A go-to
+     * sets it to its row, and a newly loaded surah clears it.
      */
     private int lastSelectedAyah = -1;
     private boolean readModeOn = false;
@@ -414,6 +415,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
         // Sets the loading state on the UI thread before the worker starts.
         progressBar.setVisibility(View.VISIBLE);
         ayahsReady = false;
+        lastSelectedAyah = -1;
         // The current adapter shares this list, so it shows nothing until onSurahLoaded installs a
         // new adapter.
         ayahList.clear();
@@ -678,19 +680,19 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
                             String errorMessage = "Please enter ayah number between 1 - " + maxAyah;
                             MessageDialogs.showMessageDialog(SurahReadActivity.this, errorMessage, "Alert!", "Ok", true, null);
                         } else {
-                            // Compares the entered number with the current index before the shift
-                            // for surahs 1 and 9.
+                            // For most surahs, the ayah number equals the row index because row 0
+                            // is the bismillah. Surahs 1 and 9 subtract one, so ayah 3 in surah 1
+                            // is row 2.
+                            if (surahNumber == 1 || surahNumber == 9) {
+                                enteredAyah -= 1;
+                            }
+                            // Nothing to do when that row is already the current one.
                             if (ayahIndex == enteredAyah) {
                                 return;
                             }
                             releaseMediaPlayer();
-                            // For most surahs, the ayah number equals the row index because row 0
-                            // is the bismillah. Surahs 1 and 9 subtract one, so ayah 3 in surah 1
-                            // is row 2.
                             ayahIndex = enteredAyah;
-                            if (surahNumber == 1 || surahNumber == 9) {
-                                ayahIndex -= 1;
-                            }
+                            lastSelectedAyah = ayahIndex;
                             updateSurahLabels();
                             ayahAdapter.setSelectedPosition(ayahIndex);
                             ayahAdapter.notifyDataSetChanged();

@@ -131,6 +131,7 @@ public class SurahIndexTest {
         row(juz, 1).performClick();
         assertEquals(2, SearchSession.getCurrentAyah());
         assertEquals(142, SearchSession.getSelectedIndex());
+        SearchSession.setSearchActive(true);
         row(juz, 10).performClick();
         assertEquals(9, SearchSession.getCurrentAyah());
         assertEquals(92, SearchSession.getSelectedIndex());
@@ -140,6 +141,7 @@ public class SurahIndexTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View juzRow = rows.findViewHolderForAdapterPosition(92).itemView;
         assertEquals("Juz: 11", text(juzRow, R.id.tvJuzzNo));
+        assertTrue(SurahReadTest.selected(reader, 92));
 
         row(section(activity, R.id.llMainSajdahs, R.id.llSajdahs), 0).performClick();
         assertEquals(SurahReadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -129,7 +129,7 @@ public class SurahReadTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    private static boolean selected(SurahReadActivity activity, int position) {
+    static boolean selected(SurahReadActivity activity, int position) {
         return ((ColorDrawable) row(activity, position).getBackground()).getColor()
                 == ContextCompat.getColor(activity, R.color.selection_color);
     }
@@ -148,6 +148,21 @@ public class SurahReadTest {
         assertEquals("Please enter ayah number between 1 - 7", alert());
         goTo(fatiha, "7");
         assertTrue(selected(fatiha, 6));
+    }
+
+    @Test
+    public void goToAndANewSurahLetTheNextTapSelectItsRow() {
+        SurahReadActivity activity = open(9);
+        row(activity, 5).performClick();
+        goTo(activity, "5");
+        assertTrue(selected(activity, 4));
+        row(activity, 5).performClick();
+        assertTrue(selected(activity, 5));
+        activity.findViewById(R.id.ivNextSurah).performClick();
+        awaitLoad(activity);
+        row(activity, 5).performClick();
+        assertTrue(selected(activity, 5));
+        assertFalse(selected(activity, 0));
     }
 
     @Test
