@@ -305,13 +305,12 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
         if (scrollToSavedPosition) {
             // Surahs 1 and 9 have no bismillah row, so the saved index is treated as a 1-based
             // ayah number and shifted down by one. For example, saved 5 in surah 9 selects row 4.
-            // updateSurahLabels runs before the shift, so it stores the unshifted value.
             if (surahNumber == 1 || surahNumber == 9) {
+                ayahIndex -= 1;
                 updateSurahLabels();
-                int adjustedIndex = ayahIndex - 1;
-                ayahAdapter.setSelectedPosition(adjustedIndex);
+                ayahAdapter.setSelectedPosition(ayahIndex);
                 ayahAdapter.notifyDataSetChanged();
-                ayahRecyclerView.scrollToPosition(adjustedIndex);
+                ayahRecyclerView.scrollToPosition(ayahIndex);
             } else {
                 // In the other surahs, row 0 is the bismillah, so the ayah number and the row
                 // index are the same.

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallato.holyquran.R;
 import com.dallato.holyquran.TestSupport;
+import com.dallato.holyquran.constants.PreferenceKeys.AdsSettings;
+import com.dallato.holyquran.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,18 @@ public class SearchTest {
         assertTrue(text(ayah, R.id.tvTranslation).startsWith("Then you turned away after that."));
         assertEquals(ContextCompat.getColor(reader, R.color.selection_color),
                 ((ColorDrawable) ayah.findViewById(R.id.tvLayout).getBackground()).getColor());
+
+        // Surah 9 has no bismillah row: verse 5 is row 4, and the reader's current row follows it.
+        SearchDetailActivity prayer = searchWord("prayer");
+        View tawbah = row(prayer.findViewById(R.id.recyclerView), 37);
+        assertEquals("Verse No: 5, Juz: 10", text(tawbah, R.id.tvVersesCount));
+        tawbah.findViewById(R.id.llMainTopic).performClick();
+        SurahReadActivity reader9 = open(prayer, SurahReadActivity.class);
+        assertTrue(SurahReadTest.selected(reader9, 4));
+        assertEquals(9, AppUtils.getIntSetting(AdsSettings.LAST_SURAH_NUMBER, -1));
+        assertEquals(4, AppUtils.getIntSetting(AdsSettings.LAST_AYAH_INDEX, -1));
+        SurahReadTest.goTo(reader9, "6");
+        assertTrue(SurahReadTest.selected(reader9, 5));
     }
 
     @Test

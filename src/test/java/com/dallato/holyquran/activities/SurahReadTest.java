@@ -116,7 +116,7 @@ public class SurahReadTest {
         assertTrue(last.findViewById(R.id.ivNextSurah).isEnabled());
     }
 
-    private void goTo(SurahReadActivity activity, String number) {
+    static void goTo(SurahReadActivity activity, String number) {
         activity.findViewById(R.id.ivGoToAyah).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
