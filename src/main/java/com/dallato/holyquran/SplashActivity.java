@@ -52,9 +52,12 @@ public class SplashActivity extends BaseBillingActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Open the dashboard one second after the logo animation ends
+                Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
+                        // The one task has run, so the timer's thread can end.
+                        timer.cancel();
                         Intent intent = new Intent(SplashActivity.this, DashboardActivity.class);
                         startActivity(intent);
                         // Finishing means back from the dashboard does not return here.
@@ -62,7 +65,7 @@ public class SplashActivity extends BaseBillingActivity {
                     }
                 };
                 // java.util.Timer runs the task on its own background thread.
-                new Timer().schedule(task, 1000);
+                timer.schedule(task, 1000);
             }
 
             @Override

@@ -46,9 +46,10 @@ public class TafsirDetailFragment extends BaseFragment {
         boolean translationEnabled = AppUtils.getBooleanSetting(
                 AppConstants.PreferenceKeys.TRANSLATION_ENABLED,
                 AppConstants.Defaults.translationEnabled());
-        // When hidden, translationText keeps its previous text, and getCopyText still includes it.
+        // When hidden, translationText is emptied, so getCopyText leaves it out.
         if (!translationEnabled) {
             translationCard.setVisibility(View.GONE);
+            translationText.setText("");
         } else {
             translationCard.setVisibility(View.VISIBLE);
             translationText.setText(detail.getTafsirAyahTranslation());

@@ -1,6 +1,7 @@
 package com.dallato.holyquran.utils;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.util.Log;
 
 import com.dallato.holyquran.R;
@@ -21,8 +22,7 @@ public class SuraXmlParser {
      */
     public static ArrayList<SurahIndexObject> loadSurahIndex(Context context) {
         ArrayList<SurahIndexObject> surahIndexObjectList = new ArrayList<>();
-        try {
-            XmlPullParser parser = context.getResources().getXml(R.xml.quran_data);
+        try (XmlResourceParser parser = context.getResources().getXml(R.xml.quran_data)) {
             boolean inSura = false, doneSura = false;
             while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
 

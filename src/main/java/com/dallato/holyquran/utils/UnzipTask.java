@@ -70,13 +70,14 @@ public class UnzipTask extends AsyncTask<Void, String, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        try {
+        // The streams close however the extraction ends.
+        try (FileInputStream fileInput = new FileInputStream(zipPath);
+             ZipInputStream zipInputStream = new ZipInputStream(fileInput)) {
             ZipFile zipFile = new ZipFile(zipPath);
             // zipSize counts directory entries too, while extractedCount counts only files. With
             // 10 entries of which 2 are directories, progress ends at 80.
             int zipSize = zipFile.size();
-            FileInputStream fileInput = new FileInputStream(zipPath);
-            ZipInputStream zipInputStream = new ZipInputStream(fileInput);
+            zipFile.close();
             ZipEntry zipEntry;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 Log.v("TAG", "Unzipping " + zipEntry.getName());
@@ -89,14 +90,16 @@ public class UnzipTask extends AsyncTask<Void, String, Void> {
                     // Example: 3 * 100 / 8 = 37. An empty zip never enters the loop, so there is
                     // no division by zero.
                     publishProgress("" + (extractedCount * 100 / zipSize));
-                    FileOutputStream out = new FileOutputStream(entryFile);
-                    byte[] buff = new byte[8192];
-                    int read;
-                    while ((read = zipInputStream.read(buff)) != -1) {
-                        out.write(buff, 0, read);
+                    // An entry may name a folder that has no entry of its own.
+                    entryFile.getParentFile().mkdirs();
+                    try (FileOutputStream out = new FileOutputStream(entryFile)) {
+                        byte[] buff = new byte[8192];
+                        int read;
+                        while ((read = zipInputStream.read(buff)) != -1) {
+                            out.write(buff, 0, read);
+                        }
                     }
                     zipInputStream.closeEntry();
-                    out.close();
                 }
             }
             // Finish off

@@ -56,10 +56,11 @@ public class UnzipTaskTest {
         assertFalse(new File(base, "evil.mp3").exists());
         assertFalse(new File(base, "q2/evil.mp3").exists());
 
-        File zip = zip("108000.mp3", "108001.mp3");
+        File zip = zip("108000.mp3", "108001.mp3", "108/108002.mp3");
         assertTrue(unzip(zip, dir));
         assertEquals("108001.mp3", new String(Files.readAllBytes(new File(dir, "108001.mp3").toPath())));
         assertTrue(new File(dir, "108000.mp3").exists());
+        assertTrue(new File(dir, "108/108002.mp3").exists());
         assertFalse(zip.exists());
     }
 }
