@@ -1,6 +1,7 @@
 package com.dallato.holyquran.activities;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -52,6 +53,7 @@ public class SearchDetailActivity extends BaseToolbarActivity implements TopicSe
     private String currentWord = "";
     // true when searching for a typed word, false when browsing a topic
     private boolean isWordSearch = false;
+    private static final String WORD_SEARCH_KEY = "isWordSearch";
 
     @Override
     protected int getTitleResId() {
@@ -69,9 +71,23 @@ public class SearchDetailActivity extends BaseToolbarActivity implements TopicSe
         SearchSession.setCurrentAyah(searchDetail.getSurahNo());
         SearchSession.setSelectedIndex(searchDetail.getVerseNo());
         // setupContent reads this flag to choose word mode, so it is true after any result is
-        // opened.
+        // opened. A recreated screen takes its own mode back from its saved state in onCreate.
         SearchSession.setSearchActive(true);
         startActivity(new Intent(SearchDetailActivity.this, SurahReadActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            SearchSession.setSearchActive(savedInstanceState.getBoolean(WORD_SEARCH_KEY));
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(WORD_SEARCH_KEY, isWordSearch);
     }
 
     @Override

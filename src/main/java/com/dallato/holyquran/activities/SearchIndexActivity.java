@@ -167,7 +167,8 @@ public class SearchIndexActivity extends BaseToolbarActivity implements TopicLis
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 Editable input = topicSearchInput.getText();
 
-                if (input == null)
+                // Until showTopics sets the adapter, the worker still owns the topic lists.
+                if (input == null || adapter == null)
                     return;
 
                 String inputKeyword = input.toString();

@@ -4,6 +4,7 @@ import static com.dallato.holyquran.TestSupport.row;
 import static com.dallato.holyquran.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dallato.holyquran.AppController;
 import com.dallato.holyquran.R;
 import com.dallato.holyquran.TestSupport;
 import com.dallato.holyquran.constants.PreferenceKeys.AdsSettings;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +32,15 @@ public class SearchTest {
 
     @Test
     public void topicsFilterAndOpenTheirVerses() {
+        // Typing while the topics load: the worker waits on AppController until the block ends.
+        SearchIndexActivity early;
+        synchronized (AppController.class) {
+            early = Robolectric.buildActivity(SearchIndexActivity.class).setup().get();
+            ((EditText) early.findViewById(R.id.etTopicSearch)).setText("pa");
+        }
+        RecyclerView earlyTopics = early.findViewById(R.id.recyclerView);
+        TestSupport.idleUntil(() -> earlyTopics.getAdapter() != null);
+
         SearchIndexActivity index = Robolectric.buildActivity(SearchIndexActivity.class).setup().get();
         RecyclerView topics = index.findViewById(R.id.recyclerView);
         TestSupport.idleUntil(() -> topics.getAdapter() != null);
@@ -59,12 +71,20 @@ public class SearchTest {
         assertEquals(2, topics.getAdapter().getItemCount());
         assertEquals("Parents", text(row(topics, 0), R.id.tvTopicName));
         row(topics, 1).findViewById(R.id.llMainTopic).performClick();
-        SearchDetailActivity detail = open(index, SearchDetailActivity.class);
+        ActivityController<SearchDetailActivity> topicDetail = Robolectric.buildActivity(SearchDetailActivity.class,
+                shadowOf(index).getNextStartedActivity()).setup();
+        SearchDetailActivity detail = topicDetail.get();
+        TestSupport.idleUntil(() -> detail.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals("Patience", text(detail.getWindow().getDecorView(), R.id.tvToolbarTitle));
         assertEquals("Searches found (5)", text(detail.getWindow().getDecorView(), R.id.tvNoOfSearchFound));
         View verse = row(detail.findViewById(R.id.recyclerView), 0);
         assertEquals("2. Al-Baqarah", text(verse, R.id.tvTopicName));
         assertEquals("Verse No: 153, Juz: 2", text(verse, R.id.tvVersesCount));
+
+        // Opening a verse sets the session's word flag for the reader; a recreated screen stays on its topic.
+        verse.findViewById(R.id.llMainTopic).performClick();
+        topicDetail.recreate();
+        assertEquals("Patience", text(topicDetail.get().getWindow().getDecorView(), R.id.tvToolbarTitle));
     }
 
     @Test
