@@ -164,6 +164,12 @@ public class AudioIndexActivity extends BaseToolbarActivity implements SurahInde
             @Override
             public boolean onQueryTextChange(String query)
             {
+                // Nothing to filter until the first load has built the adapter.
+                if (surahAdapter == null)
+                {
+                    return false;
+                }
+
                 synchronized (this)
                 {
                     String text = query;
@@ -235,10 +241,10 @@ public class AudioIndexActivity extends BaseToolbarActivity implements SurahInde
 
     private void loadSurahs()
     {
-        surahList.clear();
-        surahList = SuraXmlParser.loadSurahIndex(this);
+        // Runs on the worker thread; the lists the screen reads change only on the UI thread.
+        List<SurahIndexObject> loadedList = SuraXmlParser.loadSurahIndex(this);
 
-        for (SurahIndexObject surahObject : surahList)
+        for (SurahIndexObject surahObject : loadedList)
         {
             ArrayList<String> fileNames = AppUtils.buildAudioFileNames(surahObject);
 
@@ -246,10 +252,16 @@ public class AudioIndexActivity extends BaseToolbarActivity implements SurahInde
             surahObject.setDownload(AppUtils.checkFilesExist(surahObject.getAudioFiles()));
         }
 
-        filteredList.clear();
-        filteredList.addAll(surahList);
+        runOnUiThread(() ->
+        {
+            surahList.clear();
+            surahList = loadedList;
 
-        runOnUiThread(this::showList);
+            filteredList.clear();
+            filteredList.addAll(surahList);
+
+            showList();
+        });
     }
 
     private void showList()

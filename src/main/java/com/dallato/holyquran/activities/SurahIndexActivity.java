@@ -172,6 +172,9 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
+                // Nothing to filter until the first load has built the adapter.
+                if (surahAdapter == null)
+                    return false;
                 synchronized (this) {
                     displayedSurahs.clear();
                     // An empty query restores the full list. Any other query keeps only matching
@@ -258,30 +261,33 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
 
     private void loadDataInBackground() {
         progressBar.setVisibility(View.VISIBLE);
-        // Parsing and the database read run off the main thread. The progress bar stays visible
-        // until setupAdapters hides it.
+        // Parsing and the audio file checks run off the main thread. The progress bar stays
+        // visible until setupAdapters hides it.
         new Thread(this::loadSurahData).start();
     }
 
     /**
-     * Runs on the background thread and touches no views. Every list is filled before
-     * setupAdapters is posted to the UI thread, so the adapters are built from complete data.
+     * Runs on the background thread and touches no views or shown lists. The UI thread fills
+     * every list before setupAdapters, so the adapters are built from complete data.
      */
     private void loadSurahData() {
-        allSurahs.clear();
-        allSurahs = SuraXmlParser.loadSurahIndex(this);
-        for (SurahIndexObject s : allSurahs) {
+        List<SurahIndexObject> loadedSurahs = SuraXmlParser.loadSurahIndex(this);
+        for (SurahIndexObject s : loadedSurahs) {
             // Each surah's audio file names are built first, because the download flag is derived
             // from whether those files exist.
             s.setAudioFiles(AppUtils.buildAudioFileNames(s));
             s.setDownload(AppUtils.checkFilesExist(s.getAudioFiles()));
         }
 
-        displayedSurahs.clear();
-        displayedSurahs.addAll(allSurahs);
+        runOnUiThread(() -> {
+            allSurahs.clear();
+            allSurahs = loadedSurahs;
+            displayedSurahs.clear();
+            displayedSurahs.addAll(allSurahs);
 
-        prepareListData();
-        runOnUiThread(this::setupAdapters);
+            prepareListData();
+            setupAdapters();
+        });
     }
 
     /**
@@ -429,7 +435,9 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
             } else {
                 noBookmarksLayout.setVisibility(View.VISIBLE);
             }
-            bookmarksAdapter.setBookmarks(bookmarkList);
+            // Before the first load has built the adapters, that load shows the bookmarks.
+            if (bookmarksAdapter != null)
+                bookmarksAdapter.setBookmarks(bookmarkList);
         }
 
         // An open-search flag triggers a full reload, including the surah list and download flags.

@@ -153,6 +153,10 @@ public class TafsirIndexActivity extends BaseToolbarActivity
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String query) {
+                // Nothing to filter until bindAdapters has built the adapter.
+                if (surahAdapter == null) {
+                    return false;
+                }
                 synchronized (this) {
                     filteredSurahs.clear();
 
