@@ -112,6 +112,15 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
     }
 
     @Override
+    public void onDestroy()
+    {
+        // However the screen ends, its player goes with it.
+        releasePlayer();
+
+        super.onDestroy();
+    }
+
+    @Override
     public void onCompletion(MediaPlayer mp)
     {
         releasePlayer();
@@ -163,7 +172,8 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        if (requestCode == 1)
+        // An interrupted request gives no results and counts as cancelled.
+        if (requestCode == 1 && grantResults.length > 0)
         {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
@@ -209,7 +219,8 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
-                if (fromUser && progress > 0)
+                // Ignored while a surah loads, as the buttons are.
+                if (fromUser && progress > 0 && canNavigate)
                 {
                     if (currentSurah.isDownload())
                     {
@@ -415,16 +426,23 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
 
         ArrayList<String> fileNames = currentSurah.getAudioFiles();
 
-        verses.clear();
+        // verses is read on the UI thread, so it changes only there.
+        List<AudioSurahObject> loadedVerses = new ArrayList<>();
         for (int i = 0; i < fileNames.size(); i++)
         {
             AudioSurahObject verseObject = new AudioSurahObject();
             verseObject.setVerseNo(i + 1);
             verseObject.setAudioFile(fileNames.get(i));
-            verses.add(verseObject);
+            loadedVerses.add(verseObject);
         }
 
-        runOnUiThread(this::updateUi);
+        runOnUiThread(() ->
+        {
+            verses.clear();
+            verses.addAll(loadedVerses);
+
+            updateUi();
+        });
     }
 
     private void updateUi()
@@ -488,6 +506,11 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
         }
         else if (view == playPauseView)
         {
+            if (!canNavigate)
+            {
+                return;
+            }
+
             if (currentSurah.isDownload())
             {
                 if (mediaPlayer != null)
@@ -655,6 +678,9 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
                 catch (IOException e)
                 {
                     e.printStackTrace();
+
+                    // An unprepared player cannot play, so none is kept.
+                    releasePlayer();
                 }
             }
         }

@@ -69,13 +69,13 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
     private SurahMenuAdapter surahListAdapter;
     private SurahIndexObject currentSurah;
     /**
-     * False while loadSurahContent runs on its worker thread. Back, previous and next are ignored
-     * until onSurahLoaded sets it true again.
+     * False while loadSurahContent runs on its worker thread. Back, previous, next and a surah
+     * picked from the menu are ignored until onSurahLoaded sets it true again.
      */
     private boolean ayahsReady = true;
     /**
      * Remembers the last tapped row, so tapping the same row twice in a row does nothing. A go-to
-     * sets it to its row, and a newly loaded surah clears it.
+     * sets it to its row, and a newly loaded surah or a released player clears it.
      */
     private int lastSelectedAyah = -1;
     private boolean readModeOn = false;
@@ -133,6 +133,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
             }
             mediaPlayer.release();
             mediaPlayer = null;
+            lastSelectedAyah = -1;
         }
     }
 
@@ -289,7 +290,8 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
     }
 
     /**
-     * Runs on the UI thread after the worker has filled ayahList. Each load gets a new adapter.
+     * Runs on the UI thread once ayahList holds the rows the worker loaded. Each load gets a new
+     * adapter.
      */
     private void onSurahLoaded() {
         ayahsReady = true;
@@ -339,6 +341,8 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
         // The audio names and the three parsed lists are read with the same index i. Each must
         // have at least as many entries as arabicAyahs, or get() throws on this thread.
         ArrayList<String> audioFileNames = currentSurah.getAudioFiles();
+        // Filled here and handed to ayahList on the UI thread, which the shown adapter reads.
+        List<SurahDetailObject> loadedAyahs = new ArrayList<>();
         List<String> arabicAyahs = SuraXmlParser.getVersesWithBasmalah(
                 getResources().getXml(R.xml.quran_uthmani_2),
                 surahNumber,
@@ -370,7 +374,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
                     detailObject.setJuzzNameArabic(getResources().getStringArray(R.array.juz_urdu_chapters)[j]);
                 }
             }
-            ayahList.add(detailObject);
+            loadedAyahs.add(detailObject);
         }
 
         arabicAyahs.clear();
@@ -382,17 +386,23 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
             for (int j = 0; j < bookmarks.size(); j++) {
                 // A bookmark's ayah number is used directly as a row index. onBookmarkClick stores
                 // the row position, so the two agree.
-                SurahDetailObject detailObject = ayahList.get(bookmarks.get(j).getAyahNo());
+                SurahDetailObject detailObject = loadedAyahs.get(bookmarks.get(j).getAyahNo());
                 detailObject.setBookmarked(1);
                 detailObject.setBookmarkAyahID(bookmarks.get(j).getId());
             }
         }
 
         // View updates must run on the main thread.
-        runOnUiThread(() -> onSurahLoaded());
+        runOnUiThread(() -> {
+            ayahList.addAll(loadedAyahs);
+            onSurahLoaded();
+        });
     }
 
     private void onSurahItemClick(View view, int position) {
+        if (!ayahsReady) {
+            return;
+        }
         SurahIndexObject selectedSurah = surahIndexList.get(position);
         if (selectedSurah.getSurahNo() == surahNumber) {
             AppUtils.showToast("Surah is already opened");
@@ -443,6 +453,8 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
                     mediaPlayer.setOnCompletionListener(this);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // An unprepared player cannot play, so none is kept.
+                    releaseMediaPlayer();
                 }
             }
         } else {
@@ -465,8 +477,8 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
         if (lastSelectedAyah == position) {
             return;
         }
-        lastSelectedAyah = position;
         releaseMediaPlayer();
+        lastSelectedAyah = position;
         ayahIndex = position;
         refreshAyahList();
         if (currentSurah.isDownload()) {
@@ -748,7 +760,8 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1) {
+        // An interrupted request gives no results and counts as cancelled.
+        if (requestCode == 1 && grantResults.length > 0) {
             // Only one permission is requested, so only the first result is read.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downloadSurahAudio();

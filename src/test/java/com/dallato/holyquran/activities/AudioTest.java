@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dallato.holyquran.AppController;
 import com.dallato.holyquran.R;
 import com.dallato.holyquran.TestSupport;
 import com.dallato.holyquran.entity.SurahIndexObject;
@@ -89,6 +90,16 @@ public class AudioTest {
     public void indexFiltersOpensSurahAndLastReadCardContinues() throws Exception {
         writeAudio(108, 3);
         SearchSession.setSearchOpen(false);
+        // Searching while the list loads: the worker waits on AppController until the block ends.
+        AudioIndexActivity early;
+        synchronized (AppController.class) {
+            early = Robolectric.buildActivity(AudioIndexActivity.class).setup().get();
+            early.findViewById(R.id.ivSearchSurah).performClick();
+            ((EditText) ((MaterialSearchView) early.findViewById(R.id.materialSearchView)).getChildAt(0)).setText("KAWTHAR");
+        }
+        RecyclerView earlyList = early.findViewById(R.id.recyclerView);
+        TestSupport.idleUntil(() -> earlyList.getAdapter() != null);
+
         ActivityController<AudioIndexActivity> controller = Robolectric.buildActivity(AudioIndexActivity.class).setup();
         AudioIndexActivity index = controller.get();
         RecyclerView list = index.findViewById(R.id.recyclerView);
@@ -107,12 +118,16 @@ public class AudioTest {
 
         Intent next = shadowOf(index).getNextStartedActivity();
         assertEquals(AudioSurahActivity.class.getName(), next.getComponent().getClassName());
-        AudioSurahActivity player = Robolectric.buildActivity(AudioSurahActivity.class, next).setup().get();
+        ActivityController<AudioSurahActivity> playerController = Robolectric.buildActivity(AudioSurahActivity.class, next).setup();
+        AudioSurahActivity player = playerController.get();
         awaitSurah(player, "108. Al-Kawthar");
         player.findViewById(R.id.playPause).performClick();
         finishVerse();
         finishVerse();
         assertEquals("Playing verse : 2", text(player.findViewById(R.id.tvCurrentVerse)));
+        // Ending the screen otherwise than by back releases its player too.
+        playerController.pause().stop().destroy();
+        assertNull(player.mediaPlayer);
 
         index.onBackPressed();
         assertEquals(114, list.getAdapter().getItemCount());

@@ -2,6 +2,7 @@ package com.dallato.holyquran.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,6 +161,15 @@ public class ReaderAudioTest {
         assertNull(activity.mediaPlayer);
         assertEquals(0, selectedRow(activity));
         assertEquals(R.drawable.icon_surah_play, playIcon(activity));
+
+        // A tapped row plays again once stop has released its player.
+        SurahReadTest.row(activity, 2).performClick();
+        assertTrue(activity.mediaPlayer.isPlaying());
+        activity.findViewById(R.id.ivStopSurah).performClick();
+        assertNull(activity.mediaPlayer);
+        SurahReadTest.row(activity, 2).performClick();
+        assertNotNull(activity.mediaPlayer);
+        assertTrue(activity.mediaPlayer.isPlaying());
     }
 
     @Test

@@ -101,7 +101,15 @@ public class SurahReadTest {
     public void previousAndNextLoadTheNeighbourAndStopAtTheEnds() {
         SurahReadActivity first = open(1);
         assertFalse(first.findViewById(R.id.ivPreviousSurah).isEnabled());
-        first.findViewById(R.id.ivNextSurah).performClick();
+        // A surah picked from the menu while the next one loads is ignored, as the buttons are;
+        // the load waits on AppController until the block ends.
+        RecyclerView menu = first.findViewById(R.id.rvSurahList);
+        synchronized (AppController.class) {
+            first.findViewById(R.id.ivNextSurah).performClick();
+            TestSupport.row(menu, 111).performClick();
+            assertEquals(ContextCompat.getColor(first, R.color.white), ((ColorDrawable) TestSupport.row(menu, 111)
+                    .findViewById(R.id.llSurahMenu).getBackground()).getColor());
+        }
         awaitLoad(first);
         assertEquals(287, count(first));
         assertTrue(text(first.findViewById(R.id.toolbar), R.id.tvToolbarTitle).startsWith("2. Al-Baqarah"));
