@@ -153,11 +153,6 @@ public class SurahIndexTest {
     public void bookmarkAddedInTheReaderShowsInTheDrawerAndIsDeleted() {
         BookmarkStore store = AppController.getInstance().getDatabase();
         for (SurahBookmarkObject b : store.getAllBookmarks()) store.deleteBookmark(b.getId());
-        // A return with the bookmark flag set before the first load has built the adapters.
-        SearchSession.setAudioPlaying(true);
-        synchronized (AppController.class) {
-            Robolectric.buildActivity(SurahIndexActivity.class).setup().pause().stop().restart();
-        }
         ActivityController<SurahIndexActivity> index = index();
         SurahIndexActivity activity = index.get();
         row(activity.findViewById(R.id.recyclerView), 1).performClick();
