@@ -62,7 +62,7 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
     private MaterialSearchView searchView;
     private DrawerLayout drawerLayout;
 
-    private AppCompatImageView juzIcon, bookmarksIcon2, sajdahsIcon, stopSignIcon;
+    private AppCompatImageView juzIcon, bookmarksMenuIcon, sajdahsIcon, stopSignIcon;
     private AppCompatImageView juzDropDown, bookmarksDropDown, sajdahsDropDown, stopSignDropDown;
 
     private LinearLayoutCompat juzMainLayout, bookmarksMainLayout, sajdahsMainLayout, stopSignMainLayout;
@@ -89,7 +89,7 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
 
     private List<SurahIndexObject> allSurahs = new ArrayList<>();
     /**
-     * The same list instance is handed to the surah adapter, and onItemClick5 indexes into it. It
+     * The same list instance is handed to the surah adapter, and onSurahClick indexes into it. It
      * must therefore stay in the order the adapter shows.
      */
     private final List<SurahIndexObject> displayedSurahs = new ArrayList<>();
@@ -140,7 +140,7 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
         juzRecycler = juzLayout.findViewById(R.id.recyclerView);
 
         bookmarksMainLayout = findViewById(R.id.llMainBookmarks);
-        bookmarksIcon2 = findViewById(R.id.ivBookmarks);
+        bookmarksMenuIcon = findViewById(R.id.ivBookmarks);
         bookmarksDropDown = findViewById(R.id.ivBookmarksDropDown);
         bookmarksLayout = findViewById(R.id.llBookmarks);
         noBookmarksLayout = bookmarksLayout.findViewById(R.id.llNoBookMark);
@@ -473,7 +473,7 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
             } else {
                 resetMenuSelection();
                 bookmarksMainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_gray));
-                bookmarksIcon2.setImageResource(R.drawable.right_menu_bookmarks_pressed);
+                bookmarksMenuIcon.setImageResource(R.drawable.right_menu_bookmarks_pressed);
                 bookmarksDropDown.setImageResource(R.drawable.icon_drop_up);
                 AppUtils.expand(bookmarksLayout);
             }
@@ -517,7 +517,7 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
         juzDropDown.setImageResource(R.drawable.icon_drop_down);
 
         bookmarksMainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        bookmarksIcon2.setImageResource(R.drawable.right_menu_bookmarks);
+        bookmarksMenuIcon.setImageResource(R.drawable.right_menu_bookmarks);
         bookmarksDropDown.setImageResource(R.drawable.icon_drop_down);
 
         sajdahsMainLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
@@ -601,24 +601,24 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
     }
 
     @Override
-    public void onItemClick2(View v, int position) {
+    public void onStopSignClick(View v, int position) {
     }
 
     @Override
-    public void onItemClick3(View v, int position) {
+    public void onSajdahClick(View v, int position) {
         SurahSajdahObject obj = sajdahList.get(position);
         openSurah(obj.getSurahNo(), obj.getAyahNo());
     }
 
     @Override
-    public void onItemClick4(View v, int position) {
+    public void onJuzClick(View v, int position) {
         int[] juzzIndex = juzList.get(position).getJuzzIndex();
         // Element 0 of a juz index is the surah number and element 1 the ayah number.
         openSurah(juzzIndex[0], juzzIndex[1]);
     }
 
     @Override
-    public void onItemClick5(View v, int position) {
+    public void onSurahClick(View v, int position) {
         // Opening from the surah list always starts at ayah 0.
         openSurah(displayedSurahs.get(position).getSurahNo(), 0);
     }

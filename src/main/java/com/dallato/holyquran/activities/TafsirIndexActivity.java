@@ -251,7 +251,7 @@ public class TafsirIndexActivity extends BaseToolbarActivity
     };
 
     @Override
-    public void onItemClick6(View view, int position) {
+    public void onSurahClick(View view, int position) {
         // The position refers to the filtered list the adapter shows, not allSurahs. Ayah 0
         // matches no tafsir entry, so the detail screen opens on its fallback page.
         SurahIndexObject surahIndexObject = filteredSurahs.get(position);

@@ -62,7 +62,7 @@ public class SurahIndexAdapter2 extends RecyclerView.Adapter<SurahIndexAdapter2.
     }
 
     private void dispatchClick(SurahIndexViewHolder holder, View view) {
-        listener.onItemClick5(view, holder.getAdapterPosition());
+        listener.onSurahClick(view, holder.getAdapterPosition());
     }
 
     static class SurahIndexViewHolder extends RecyclerView.ViewHolder {
@@ -113,6 +113,6 @@ public class SurahIndexAdapter2 extends RecyclerView.Adapter<SurahIndexAdapter2.
      * The position may be NO_POSITION (-1), so check it before indexing the list.
      */
     public interface OnSurahIndexClickListener {
-        void onItemClick5(View view, int position);
+        void onSurahClick(View view, int position);
     }
 }

@@ -54,7 +54,7 @@ public class SurahJuzAdapter extends RecyclerView.Adapter<SurahJuzAdapter.SurahJ
     private void dispatchClick(SurahJuzViewHolder holder, View view) {
         // getAdapterPosition() can return NO_POSITION (-1) when the row is pending removal or
         // layout. The listener receives that value unchanged.
-        listener.onItemClick4(view, holder.getAdapterPosition());
+        listener.onJuzClick(view, holder.getAdapterPosition());
     }
 
     public static class SurahJuzViewHolder extends RecyclerView.ViewHolder {
@@ -82,7 +82,7 @@ public class SurahJuzAdapter extends RecyclerView.Adapter<SurahJuzAdapter.SurahJ
     }
 
     public interface OnSurahJuzClickListener {
-        void onItemClick4(View view, int position);
+        void onJuzClick(View view, int position);
     }
 
 }

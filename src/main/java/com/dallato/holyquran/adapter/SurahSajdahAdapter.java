@@ -18,7 +18,7 @@ import java.util.List;
 public class SurahSajdahAdapter extends RecyclerView.Adapter<SurahSajdahAdapter.SurahSajdahViewHolder> {
 
     public interface SurahSajdahClickListener {
-        void onItemClick3(View view, int position);
+        void onSajdahClick(View view, int position);
     }
 
     private final List<SurahSajdahObject> surahs;
@@ -45,7 +45,7 @@ public class SurahSajdahAdapter extends RecyclerView.Adapter<SurahSajdahAdapter.
         holder.bind(surahs.get(position));
         // The position is read at tap time, not captured at bind, so it follows later moves. It is
         // RecyclerView.NO_POSITION (-1) while the row is being removed.
-        holder.itemView.setOnClickListener(view -> listener.onItemClick3(view, holder.getAdapterPosition()));
+        holder.itemView.setOnClickListener(view -> listener.onSajdahClick(view, holder.getAdapterPosition()));
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.List;
 public class SurahStopSignAdapter extends RecyclerView.Adapter<SurahStopSignAdapter.SurahStopSignViewHolder> {
 
     public interface SurahStopSignClickListener {
-        void onItemClick2(View view, int position);
+        void onStopSignClick(View view, int position);
     }
 
     private final List<SurahStopSignObject> signs;
@@ -45,7 +45,7 @@ public class SurahStopSignAdapter extends RecyclerView.Adapter<SurahStopSignAdap
         holder.bind(signs.get(position));
         // The adapter position is read at tap time, so it stays right after moves. It is -1
         // (NO_POSITION) during removal.
-        holder.itemView.setOnClickListener(view -> listener.onItemClick2(view, holder.getAdapterPosition()));
+        holder.itemView.setOnClickListener(view -> listener.onStopSignClick(view, holder.getAdapterPosition()));
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.List;
 public class TafsirIndexAdapter extends RecyclerView.Adapter<TafsirIndexAdapter.TafsirIndexViewHolder> {
 
     public interface TafsirIndexClickListener {
-        void onItemClick6(View view, int position);
+        void onSurahClick(View view, int position);
     }
 
     private List<SurahIndexObject> indexes;
@@ -50,7 +50,7 @@ public class TafsirIndexAdapter extends RecyclerView.Adapter<TafsirIndexAdapter.
     public void onBindViewHolder(TafsirIndexViewHolder holder, int position) {
         holder.bind(indexes.get(position));
         // The position is read at tap time, so it is -1 if the row is being removed.
-        holder.itemView.setOnClickListener(view -> listener.onItemClick6(view, holder.getAdapterPosition()));
+        holder.itemView.setOnClickListener(view -> listener.onSurahClick(view, holder.getAdapterPosition()));
     }
 
     @Override

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.dallato.holyquran.entity.TafsirDetailObject;
+import com.dallato.holyquran.tafsir2.TafsirDetailFragment;
 
 import java.util.List;
 
@@ -28,8 +29,8 @@ public class TafsirPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // An existing detail page refreshes its content before the superclass result is returned.
-        if (object instanceof com.dallato.holyquran.tafsir2.TafsirDetailFragment) {
-            ((com.dallato.holyquran.tafsir2.TafsirDetailFragment) object).refreshContent();
+        if (object instanceof TafsirDetailFragment) {
+            ((TafsirDetailFragment) object).refreshContent();
         }
         return super.getItemPosition(object);
     }
@@ -43,7 +44,7 @@ public class TafsirPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // A new fragment is built for each requested position from that entry.
-        return com.dallato.holyquran.tafsir2.TafsirDetailFragment.newInstance(details.get(position));
+        return TafsirDetailFragment.newInstance(details.get(position));
     }
 
 }
