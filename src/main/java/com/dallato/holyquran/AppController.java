@@ -19,10 +19,10 @@ public class AppController extends Application {
     /**
      * Static, unlike the other stores.
      */
-    private static BookmarkStore database;
+    private static BookmarkStore bookmarkStore;
 
-    private SearchStore quranManager;
-    private TafsirStore preferences;
+    private SearchStore searchStore;
+    private TafsirStore tafsirStore;
 
     private Context appContext;
 
@@ -34,21 +34,21 @@ public class AppController extends Application {
         return this.appContext;
     }
 
-    public BookmarkStore getDatabase() {
-        return database;
+    public BookmarkStore getBookmarkStore() {
+        return bookmarkStore;
     }
 
     /**
      * Each call opens the store again before returning it.
      */
-    public SearchStore getQuranManager() {
-        quranManager.open();
-        return quranManager;
+    public SearchStore getSearchStore() {
+        searchStore.open();
+        return searchStore;
     }
 
-    public TafsirStore getPreferences() {
-        preferences.open();
-        return preferences;
+    public TafsirStore getTafsirStore() {
+        tafsirStore.open();
+        return tafsirStore;
     }
 
     @Override
@@ -59,9 +59,9 @@ public class AppController extends Application {
 
         appContext = getApplicationContext();
         // All stores are built from the application context rather than an activity.
-        database = BookmarkStore.getInstance(appContext);
-        preferences = TafsirStore.getInstance(appContext);
-        quranManager = SearchStore.getInstance(appContext);
+        bookmarkStore = BookmarkStore.getInstance(appContext);
+        tafsirStore = TafsirStore.getInstance(appContext);
+        searchStore = SearchStore.getInstance(appContext);
     }
 
     @Override

@@ -139,9 +139,9 @@ public class AudioIndexActivity extends BaseToolbarActivity implements SurahInde
 
         updateLastRead();
 
-        if (SearchSession.isSearchOpen())
+        if (SearchSession.isDownloadsChanged())
         {
-            SearchSession.setSearchOpen(false);
+            SearchSession.setDownloadsChanged(false);
             startLoading();
         }
     }
@@ -334,7 +334,7 @@ public class AudioIndexActivity extends BaseToolbarActivity implements SurahInde
     private void openAudioSurah(int surahNo, int verseNo)
     {
         SearchSession.setSurahs(surahList);
-        SearchSession.setCurrentAyah(surahNo);
+        SearchSession.setCurrentSurahNo(surahNo);
         SearchSession.setSelectedIndex(verseNo);
 
         Intent intent = new Intent(this, AudioSurahActivity.class);

@@ -295,7 +295,7 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
         mainLayout.setKeepScreenOn(AppUtils.isTranslationEnabled());
         surahs = SearchSession.getSurahs();
 
-        surahNo = SearchSession.getCurrentAyah();
+        surahNo = SearchSession.getCurrentSurahNo();
         verseIndex = SearchSession.getSelectedIndex();
         if (verseIndex != -1)
         {
@@ -718,7 +718,7 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
                     {
                         currentSurah.setDownload(true);
 
-                        SearchSession.setSearchOpen(true);
+                        SearchSession.setDownloadsChanged(true);
 
                         if (currentSurah.isDownload())
                         {
@@ -759,7 +759,7 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
         {
             currentSurah.setDownload(true);
 
-            SearchSession.setSearchOpen(true);
+            SearchSession.setDownloadsChanged(true);
 
             if (currentSurah.isDownload())
             {

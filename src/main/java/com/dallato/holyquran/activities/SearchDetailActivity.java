@@ -68,7 +68,7 @@ public class SearchDetailActivity extends BaseToolbarActivity implements TopicSe
         // surahIndexes is filled only when there are results, and a click needs at least one shown
         // result.
         SearchSession.setSurahs(surahIndexes);
-        SearchSession.setCurrentAyah(searchDetail.getSurahNo());
+        SearchSession.setCurrentSurahNo(searchDetail.getSurahNo());
         SearchSession.setSelectedIndex(searchDetail.getVerseNo());
         // setupContent reads this flag to choose word mode, so it is true after any result is
         // opened. A recreated screen takes its own mode back from its saved state in onCreate.
@@ -169,14 +169,14 @@ public class SearchDetailActivity extends BaseToolbarActivity implements TopicSe
     }
 
     /**
-     * Runs on the worker thread. It replaces searchDetails with the manager's list and then sorts
+     * Runs on the worker thread. It replaces searchDetails with the store's list and then sorts
      * that list in place.
      */
     private void loadResults() {
         if (isWordSearch) {
-            searchDetails = AppController.getInstance().getQuranManager().searchVerses(currentWord);
+            searchDetails = AppController.getInstance().getSearchStore().searchVerses(currentWord);
         } else {
-            searchDetails = AppController.getInstance().getQuranManager().getTopicDetails(topic.getTopicID());
+            searchDetails = AppController.getInstance().getSearchStore().getTopicDetails(topic.getTopicID());
         }
 
         // Sorting has to happen before showResults builds the adapter, so displayed positions

@@ -245,7 +245,7 @@ public class SearchIndexActivity extends BaseToolbarActivity implements TopicLis
 
     private void loadTopics() {
         // Runs on the worker thread.
-        allTopics = AppController.getInstance().getQuranManager().getTopics();
+        allTopics = AppController.getInstance().getSearchStore().getTopics();
 
         // filteredTopics is final, so it is refilled in place. Its instance is the one the adapter
         // and onItemClick use.

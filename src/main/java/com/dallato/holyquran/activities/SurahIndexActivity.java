@@ -309,7 +309,7 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
 
         bookmarkList.clear();
         // The list is replaced by the database result. It is sorted only when it holds entries.
-        bookmarkList = AppController.getInstance().getDatabase().getAllBookmarks();
+        bookmarkList = AppController.getInstance().getBookmarkStore().getAllBookmarks();
 
         if (bookmarkList.size() > 0) {
             Collections.sort(bookmarkList, new SurahBookmarkComparator());
@@ -408,9 +408,8 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
     }
 
     private void openReader(int surahNo, int ayahNo) {
-        // The surah number goes to setCurrentAyah and the ayah number to setSelectedIndex. Session
-        // state is set before the reader starts so it is in place when that activity reads it.
-        SearchSession.setCurrentAyah(surahNo);
+        // Session state is set before the reader starts so it is in place when that activity reads it.
+        SearchSession.setCurrentSurahNo(surahNo);
         SearchSession.setSurahs(allSurahs);
         SearchSession.setSelectedIndex(ayahNo);
         SearchSession.setSearchActive(false);
@@ -422,13 +421,13 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
         super.onRestart();
         updateLastReadCard();
 
-        // Bookmarks are reloaded only when the audio flag is set. The flag is cleared first so the
+        // Bookmarks are reloaded only when the bookmarks-changed flag is set. The flag is cleared first so the
         // reload happens once per set.
-        if (SearchSession.isAudioPlaying()) {
-            SearchSession.setAudioPlaying(false);
+        if (SearchSession.isBookmarksChanged()) {
+            SearchSession.setBookmarksChanged(false);
 
             bookmarkList.clear();
-            bookmarkList = AppController.getInstance().getDatabase().getAllBookmarks();
+            bookmarkList = AppController.getInstance().getBookmarkStore().getAllBookmarks();
             if (bookmarksAdapter != null && bookmarkList.size() > 0) {
                 Collections.sort(bookmarkList, new SurahBookmarkComparator());
                 noBookmarksLayout.setVisibility(View.GONE);
@@ -440,9 +439,9 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
                 bookmarksAdapter.setBookmarks(bookmarkList);
         }
 
-        // An open-search flag triggers a full reload, including the surah list and download flags.
-        if (SearchSession.isSearchOpen()) {
-            SearchSession.setSearchOpen(false);
+        // A downloads-changed flag triggers a full reload, including the surah list and download flags.
+        if (SearchSession.isDownloadsChanged()) {
+            SearchSession.setDownloadsChanged(false);
             loadDataInBackground();
         }
     }
@@ -584,7 +583,7 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
                 "Remove Bookmarks", "Yes", "Cancel", new MessageDialogs.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        AppController.getInstance().getDatabase().deleteBookmark(obj.getId());
+                        AppController.getInstance().getBookmarkStore().deleteBookmark(obj.getId());
                         bookmarkList.remove(obj);
                         bookmarksAdapter.notifyItemRemoved(position);
 

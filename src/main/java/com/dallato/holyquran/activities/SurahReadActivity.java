@@ -183,8 +183,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
         // applies this again.
         mainLayout.setKeepScreenOn(AppUtils.isTranslationEnabled());
         surahIndexList = SearchSession.getSurahs();
-        // The session's getCurrentAyah value is used as the surah number here.
-        surahNumber = SearchSession.getCurrentAyah();
+        surahNumber = SearchSession.getCurrentSurahNo();
         ayahIndex = SearchSession.getSelectedIndex();
         // A search result asks for a scroll to a saved position. onSurahLoaded uses this only
         // once, on the first load.
@@ -223,7 +222,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
                             if (success) {
                                 Log.d("TAG", "file unzip completed");
                                 currentSurah.setDownload(true);
-                                SearchSession.setSearchOpen(true);
+                                SearchSession.setDownloadsChanged(true);
                                 if (currentSurah.isDownload()) {
                                     // -1 means no row is selected, so playback starts at the first
                                     // row.
@@ -276,7 +275,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
         if (success) {
             Log.d("TAG", "file unzip completed");
             currentSurah.setDownload(true);
-            SearchSession.setSearchOpen(true);
+            SearchSession.setDownloadsChanged(true);
             if (currentSurah.isDownload()) {
                 if (ayahIndex == -1) {
                     ayahIndex = 0;
@@ -381,7 +380,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
         transliterationAyahs.clear();
         translationAyahs.clear();
 
-        ArrayList<SurahBookmarkObject> bookmarks = AppController.getInstance().getDatabase().getBookmarksBySurah(surahNumber);
+        ArrayList<SurahBookmarkObject> bookmarks = AppController.getInstance().getBookmarkStore().getBookmarksBySurah(surahNumber);
         if (bookmarks.size() > 0) {
             for (int j = 0; j < bookmarks.size(); j++) {
                 // A bookmark's ayah number is used directly as a row index. onBookmarkClick stores
@@ -536,10 +535,10 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
                     new MessageDialogs.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
-                            AppController.getInstance().getDatabase().deleteBookmark(ayahDetail.getBookmarkAyahID());
+                            AppController.getInstance().getBookmarkStore().deleteBookmark(ayahDetail.getBookmarkAyahID());
                             ayahList.get(pos).setBookmarked(-1);
                             ayahAdapter.notifyDataSetChanged();
-                            SearchSession.setAudioPlaying(true);
+                            SearchSession.setBookmarksChanged(true);
                         }
 
                         @Override
@@ -554,10 +553,10 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
             bookmarkObject.setSurahNameTransliteration(currentSurah.getTransliterationName());
             bookmarkObject.setSurahNameEnglish(currentSurah.getEnglishName());
             // The returned row id is cast to int. Only a positive id counts as added.
-            int rowId = (int) AppController.getInstance().getDatabase().insertBookmark(bookmarkObject);
+            int rowId = (int) AppController.getInstance().getBookmarkStore().insertBookmark(bookmarkObject);
             if (rowId > 0) {
                 AppUtils.showToast("Added to Bookmark");
-                SearchSession.setAudioPlaying(true);
+                SearchSession.setBookmarksChanged(true);
                 ayahList.get(pos).setBookmarked(1);
                 ayahList.get(pos).setBookmarkAyahID(rowId);
                 ayahAdapter.notifyDataSetChanged();

@@ -217,7 +217,7 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
      */
     private void loadTafsirData() {
 
-        tafsirList = AppController.getInstance().getPreferences().getTafsirDetails(surah.getSurahNo());
+        tafsirList = AppController.getInstance().getTafsirStore().getTafsirDetails(surah.getSurahNo());
         ArrayList<String> surahVerses = SuraXmlParser.getVersesWithFatihaPrefix(
                 getResources().getXml(R.xml.quran_uthmani_2),
                 surah.getSurahNo(),
@@ -410,13 +410,13 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
                 bookmarkObject.setSurahNameEnglish(surah.getEnglishName());
                 bookmarkObject.setVerseNo(tafsirDetail.getTafsirAyahNo());
                 // A second bookmark for the same surah and verse is refused here.
-                if (!AppController.getInstance().getPreferences().isBookmarked(bookmarkObject)) {
-                    long id = AppController.getInstance().getPreferences().insertBookmark(bookmarkObject);
+                if (!AppController.getInstance().getTafsirStore().isBookmarked(bookmarkObject)) {
+                    long id = AppController.getInstance().getTafsirStore().insertBookmark(bookmarkObject);
                     Log.d("TAG", "Bookmark Added = " + id);
                     AppUtils.showToast("Added to Bookmark");
-                    // Used as a signal, not for audio: TafsirIndexActivity.onRestart sees it,
+                    // TafsirIndexActivity.onRestart sees it,
                     // reloads its bookmark list and clears the flag.
-                    SearchSession.setAudioPlaying(true);
+                    SearchSession.setBookmarksChanged(true);
                 } else {
                     AppUtils.showToast("Verse already added in bookmarks.");
                 }

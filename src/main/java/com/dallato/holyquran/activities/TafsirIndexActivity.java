@@ -298,10 +298,10 @@ public class TafsirIndexActivity extends BaseToolbarActivity
         super.onRestart();
         // TafsirDetailActivity sets this flag after adding a bookmark. It is cleared here so the
         // reload happens once per addition.
-        if (SearchSession.isAudioPlaying()) {
-            SearchSession.setAudioPlaying(false);
+        if (SearchSession.isBookmarksChanged()) {
+            SearchSession.setBookmarksChanged(false);
             bookmarks.clear();
-            bookmarks = AppController.getInstance().getPreferences().getAllBookmarks();
+            bookmarks = AppController.getInstance().getTafsirStore().getAllBookmarks();
             if (bookmarkAdapter != null && bookmarks.size() > 0) {
                 Collections.sort(bookmarks, new TafsirBookmarkComparator());
                 noBookmarksView.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class TafsirIndexActivity extends BaseToolbarActivity
      * filteredSurahs starts as a full copy of allSurahs.
      */
     private void loadData() {
-        bookmarks = AppController.getInstance().getPreferences().getAllBookmarks();
+        bookmarks = AppController.getInstance().getTafsirStore().getAllBookmarks();
         if (bookmarks.size() > 0) {
             Collections.sort(bookmarks, new TafsirBookmarkComparator());
         }
@@ -405,7 +405,7 @@ public class TafsirIndexActivity extends BaseToolbarActivity
                 "Remove Bookmarks", "Yes", "Cancel", new MessageDialogs.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        AppController.getInstance().getPreferences().deleteBookmark(tafsirBookmarkObject.getId());
+                        AppController.getInstance().getTafsirStore().deleteBookmark(tafsirBookmarkObject.getId());
                         bookmarks.remove(tafsirBookmarkObject);
                         bookmarkAdapter.notifyItemRemoved(position);
                         // The placeholder returns once the last bookmark is gone.

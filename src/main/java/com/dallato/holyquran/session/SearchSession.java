@@ -7,13 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search and playback state held in static fields with no synchronization. It is shared by every
+ * Search and screen state held in static fields with no synchronization. It is shared by every
  * caller and lasts for the life of the process.
  */
 public class SearchSession {
     private static boolean searchActive = false;
-    private static boolean searchOpen;
-    private static boolean audioPlaying;
+    private static boolean downloadsChanged;
+    private static boolean bookmarksChanged;
 
     private static SearchTopicObject searchTopic;
     /**
@@ -27,7 +27,7 @@ public class SearchSession {
      */
     private static List<SurahIndexObject> surahs = new ArrayList<>();
     private static SurahIndexObject currentSurah;
-    private static int currentAyah;
+    private static int currentSurahNo;
 
     /**
      * -1 means nothing is selected.
@@ -50,8 +50,8 @@ public class SearchSession {
         return currentSurah;
     }
 
-    public static int getCurrentAyah() {
-        return currentAyah;
+    public static int getCurrentSurahNo() {
+        return currentSurahNo;
     }
 
     public static int getSelectedIndex() {
@@ -62,12 +62,12 @@ public class SearchSession {
         return searchActive;
     }
 
-    public static boolean isSearchOpen() {
-        return searchOpen;
+    public static boolean isDownloadsChanged() {
+        return downloadsChanged;
     }
 
-    public static boolean isAudioPlaying() {
-        return audioPlaying;
+    public static boolean isBookmarksChanged() {
+        return bookmarksChanged;
     }
 
     public static void setSearchActive(boolean value) {
@@ -82,12 +82,12 @@ public class SearchSession {
         searchQuery = value;
     }
 
-    public static void setSearchOpen(boolean value) {
-        searchOpen = value;
+    public static void setDownloadsChanged(boolean value) {
+        downloadsChanged = value;
     }
 
-    public static void setAudioPlaying(boolean value) {
-        audioPlaying = value;
+    public static void setBookmarksChanged(boolean value) {
+        bookmarksChanged = value;
     }
 
     public static void setSurahs(List<SurahIndexObject> value) {
@@ -98,8 +98,8 @@ public class SearchSession {
         currentSurah = value;
     }
 
-    public static void setCurrentAyah(int value) {
-        currentAyah = value;
+    public static void setCurrentSurahNo(int value) {
+        currentSurahNo = value;
     }
 
     public static void setSelectedIndex(int index) {

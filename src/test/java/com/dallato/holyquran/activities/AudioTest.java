@@ -66,7 +66,7 @@ public class AudioTest {
             surah.setDownload(AppUtils.checkFilesExist(surah.getAudioFiles()));
         }
         SearchSession.setSurahs(surahs);
-        SearchSession.setCurrentAyah(surahNo);
+        SearchSession.setCurrentSurahNo(surahNo);
         SearchSession.setSelectedIndex(-1);
         AudioSurahActivity player = Robolectric.buildActivity(AudioSurahActivity.class).setup().get();
         awaitSurah(player, surahNo + ". " + surahs.get(surahNo - 1).getTransliterationName());
@@ -89,7 +89,7 @@ public class AudioTest {
     @Test
     public void indexFiltersOpensSurahAndLastReadCardContinues() throws Exception {
         writeAudio(108, 3);
-        SearchSession.setSearchOpen(false);
+        SearchSession.setDownloadsChanged(false);
         // Searching while the list loads: the worker waits on AppController until the block ends.
         AudioIndexActivity early;
         synchronized (AppController.class) {

@@ -104,7 +104,7 @@ public class ReaderAudioTest {
             surah.setAudioFiles(AppUtils.buildAudioFileNames(surah));
         }
         SearchSession.setSurahs(surahs);
-        SearchSession.setCurrentAyah(surahNo);
+        SearchSession.setCurrentSurahNo(surahNo);
         SearchSession.setSelectedIndex(-1);
         SearchSession.setSearchActive(false);
         SurahReadActivity activity = Robolectric.buildActivity(SurahReadActivity.class).setup().get();

@@ -39,7 +39,7 @@ public class SurahIndexTest {
 
     private ActivityController<SurahIndexActivity> index() {
         SearchSession.setSearchActive(false);
-        SearchSession.setSearchOpen(false);
+        SearchSession.setDownloadsChanged(false);
         ActivityController<SurahIndexActivity> controller = Robolectric.buildActivity(SurahIndexActivity.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.recyclerView);
         TestSupport.idleUntil(() -> list.getAdapter() != null);
@@ -129,11 +129,11 @@ public class SurahIndexTest {
         openDrawer(activity);
         RecyclerView juz = section(activity, R.id.llMainJuz, R.id.llJuz);
         row(juz, 1).performClick();
-        assertEquals(2, SearchSession.getCurrentAyah());
+        assertEquals(2, SearchSession.getCurrentSurahNo());
         assertEquals(142, SearchSession.getSelectedIndex());
         SearchSession.setSearchActive(true);
         row(juz, 10).performClick();
-        assertEquals(9, SearchSession.getCurrentAyah());
+        assertEquals(9, SearchSession.getCurrentSurahNo());
         assertEquals(92, SearchSession.getSelectedIndex());
         shadowOf(activity).getNextStartedActivity();
         SurahReadActivity reader = startedReader(activity);
@@ -145,13 +145,13 @@ public class SurahIndexTest {
 
         row(section(activity, R.id.llMainSajdahs, R.id.llSajdahs), 0).performClick();
         assertEquals(SurahReadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(7, SearchSession.getCurrentAyah());
+        assertEquals(7, SearchSession.getCurrentSurahNo());
         assertEquals(206, SearchSession.getSelectedIndex());
     }
 
     @Test
     public void bookmarkAddedInTheReaderShowsInTheDrawerAndIsDeleted() {
-        BookmarkStore store = AppController.getInstance().getDatabase();
+        BookmarkStore store = AppController.getInstance().getBookmarkStore();
         for (SurahBookmarkObject b : store.getAllBookmarks()) store.deleteBookmark(b.getId());
         ActivityController<SurahIndexActivity> index = index();
         SurahIndexActivity activity = index.get();

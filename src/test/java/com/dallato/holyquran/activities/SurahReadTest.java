@@ -47,7 +47,7 @@ public class SurahReadTest {
         List<SurahIndexObject> surahs = SuraXmlParser.loadSurahIndex(RuntimeEnvironment.getApplication());
         for (SurahIndexObject s : surahs) s.setAudioFiles(AppUtils.buildAudioFileNames(s));
         SearchSession.setSurahs(surahs);
-        SearchSession.setCurrentAyah(surahNo);
+        SearchSession.setCurrentSurahNo(surahNo);
         SearchSession.setSelectedIndex(0);
         SearchSession.setSearchActive(false);
         SurahReadActivity activity = Robolectric.buildActivity(SurahReadActivity.class).setup().get();
@@ -200,7 +200,7 @@ public class SurahReadTest {
 
     @Test
     public void bookmarkIsAddedStoredAndRemoved() {
-        BookmarkStore store = AppController.getInstance().getDatabase();
+        BookmarkStore store = AppController.getInstance().getBookmarkStore();
         for (SurahBookmarkObject b : store.getAllBookmarks()) store.deleteBookmark(b.getId());
         SurahReadActivity activity = open(2);
         assertEquals(View.GONE, row(activity, 0).findViewById(R.id.ivFavourite).getVisibility());

@@ -45,7 +45,7 @@ public class TafsirTest {
 
     @Before
     public void clearBookmarks() {
-        store = AppController.getInstance().getPreferences();
+        store = AppController.getInstance().getTafsirStore();
         for (TafsirBookmarkObject bookmark : store.getAllBookmarks()) {
             store.deleteBookmark(bookmark.getId());
         }

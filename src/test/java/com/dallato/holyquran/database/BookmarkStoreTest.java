@@ -14,7 +14,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkStoreTest {
 
-    private final BookmarkStore store = AppController.getInstance().getDatabase();
+    private final BookmarkStore store = AppController.getInstance().getBookmarkStore();
 
     private int add(int surah, int ayah, String name) {
         SurahBookmarkObject b = new SurahBookmarkObject();

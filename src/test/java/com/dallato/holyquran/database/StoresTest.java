@@ -22,7 +22,7 @@ public class StoresTest {
 
     @Test
     public void tafsirBookmarksAreAddedFoundListedAndDeleted() {
-        TafsirStore store = AppController.getInstance().getPreferences();
+        TafsirStore store = AppController.getInstance().getTafsirStore();
         for (TafsirBookmarkObject old : store.getAllBookmarks()) {
             store.deleteBookmark(old.getId());
         }
@@ -53,7 +53,7 @@ public class StoresTest {
 
     @Test
     public void wordSearchMatchesSubstringsInAnyCaseButNotVerseZero() throws Exception {
-        SearchStore store = AppController.getInstance().getQuranManager();
+        SearchStore store = AppController.getInstance().getSearchStore();
         Field field = SearchStore.class.getDeclaredField("database");
         field.setAccessible(true);
         SQLiteDatabase db = (SQLiteDatabase) field.get(store);
@@ -73,7 +73,7 @@ public class StoresTest {
 
     @Test
     public void topicDetailsListTheTopicsVerses() {
-        SearchStore store = AppController.getInstance().getQuranManager();
+        SearchStore store = AppController.getInstance().getSearchStore();
         List<SearchDetailObject> details = store.getTopicDetails(3);
         assertEquals(5, details.size());
         SearchDetailObject third = details.get(2);
