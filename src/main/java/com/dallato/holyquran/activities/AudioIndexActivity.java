@@ -276,8 +276,8 @@ public class AudioIndexActivity extends BaseToolbarActivity implements SurahInde
 
     private void updateLastRead()
     {
-        if (AppUtils.getBooleanSetting(PreferenceKeys.AdsSettings.showLastRead,
-                PreferenceKeys.Defaults.showLastReadByDefault()))
+        if (AppUtils.getBooleanSetting(PreferenceKeys.AdsSettings.lastReadKey,
+                PreferenceKeys.Defaults.defaultLastRead()))
         {
             String readSurahName = AppUtils.getStringSetting(PreferenceKeys.AdsSettings.lastSurahName,
                     "");

@@ -292,7 +292,7 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
     {
         super.setupContent();
 
-        mainLayout.setKeepScreenOn(AppUtils.isTranslationEnabled());
+        mainLayout.setKeepScreenOn(AppUtils.isKeepScreenOn());
         surahs = SearchSession.getSurahs();
 
         surahNo = SearchSession.getCurrentSurahNo();

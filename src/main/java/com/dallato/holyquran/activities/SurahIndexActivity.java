@@ -28,7 +28,7 @@ import com.dallato.holyquran.adapter.SurahSajdahAdapter;
 import com.dallato.holyquran.adapter.SurahStopSignAdapter;
 import com.dallato.holyquran.base.BaseToolbarActivity;
 import com.dallato.holyquran.constants.PreferenceKeys;
-import com.dallato.holyquran.constants.PreferenceKeys.Config;
+import com.dallato.holyquran.constants.PreferenceKeys.AdsSettings;
 import com.dallato.holyquran.constants.PreferenceKeys.Defaults;
 import com.dallato.holyquran.dialog.MessageDialogs;
 import com.dallato.holyquran.entity.SurahBookmarkObject;
@@ -365,20 +365,20 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
 
     private void updateLastReadCard() {
         // When the last-read setting is off, the card is hidden whatever was stored.
-        if (!AppUtils.getBooleanSetting(Defaults.lastReadEnabledKey, Config.getLastReadEnabledDefault())) {
+        if (!AppUtils.getBooleanSetting(AdsSettings.lastReadKey, Defaults.defaultLastRead())) {
             lastReadCard.setVisibility(View.GONE);
             return;
         }
 
-        String lastReadSurahNameStr = AppUtils.getStringSetting(Defaults.lastReadSurahNameKey, "");
+        String lastReadSurahNameStr = AppUtils.getStringSetting(AdsSettings.LAST_SURAH_TRANSLITERATION_NAME, "");
 
         // An empty stored name means nothing has been read yet, so the card stays hidden.
         if (lastReadSurahNameStr.length() > 0) {
             lastReadCard.setVisibility(View.VISIBLE);
-            int lastReadSurahNoValue = AppUtils.getIntSetting(Defaults.lastReadSurahNoKey, 1);
+            int lastReadSurahNoValue = AppUtils.getIntSetting(AdsSettings.LAST_SURAH_NUMBER, 1);
             lastReadSurahName.setText(lastReadSurahNoValue + ". " + lastReadSurahNameStr);
 
-            int lastReadVerseNoValue = AppUtils.getIntSetting(Defaults.lastReadVerseNoKey, 0);
+            int lastReadVerseNoValue = AppUtils.getIntSetting(AdsSettings.LAST_AYAH_INDEX, 0);
             // Surahs 1 and 9 display the stored verse number shifted by one
             if (lastReadVerseNoValue == 0) {
                 // A stored verse 0 shows as "Verse 1" for surahs 1 and 9; for other surahs the
@@ -451,8 +451,8 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
         if (v == lastReadButton) {
             // Reopens the stored position, falling back to surah 1, verse 0 when nothing is
             // stored.
-            openSurah(AppUtils.getIntSetting(Defaults.lastReadSurahNoKey, 1),
-                    AppUtils.getIntSetting(Defaults.lastReadVerseNoKey, 0));
+            openSurah(AppUtils.getIntSetting(AdsSettings.LAST_SURAH_NUMBER, 1),
+                    AppUtils.getIntSetting(AdsSettings.LAST_AYAH_INDEX, 0));
         } else if (v == juzMainLayout) {
             // A section's visibility is its open state. Tapping an open header collapses
             // everything. Tapping a closed one collapses the rest first, so at most one section is

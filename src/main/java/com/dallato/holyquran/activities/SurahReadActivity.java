@@ -179,9 +179,9 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
     @Override
     protected void setupContent() {
         super.setupContent();
-        // The screen stays on only while AppUtils.isTranslationEnabled() is true. onRestart
+        // The screen stays on only while AppUtils.isKeepScreenOn() is true. onRestart
         // applies this again.
-        mainLayout.setKeepScreenOn(AppUtils.isTranslationEnabled());
+        mainLayout.setKeepScreenOn(AppUtils.isKeepScreenOn());
         surahIndexList = SearchSession.getSurahs();
         surahNumber = SearchSession.getCurrentSurahNo();
         ayahIndex = SearchSession.getSelectedIndex();
@@ -786,7 +786,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
 
     @Override
     protected void onRestart() {
-        mainLayout.setKeepScreenOn(AppUtils.isTranslationEnabled());
+        mainLayout.setKeepScreenOn(AppUtils.isKeepScreenOn());
         // The adapter is refreshed again on return. It is non-null once a surah has finished
         // loading.
         ayahAdapter.notifyDataSetChanged();

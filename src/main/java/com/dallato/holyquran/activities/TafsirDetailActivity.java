@@ -98,7 +98,7 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
     @Override
     protected void setupContent() {
         super.setupContent();
-        mainLayout.setKeepScreenOn(AppUtils.isTranslationEnabled());
+        mainLayout.setKeepScreenOn(AppUtils.isKeepScreenOn());
 
         surah = SearchSession.getCurrentSurah();
         setToolbarTitle(surah.getSurahNo() + ". " + surah.getEnglishName() + " - " + surah.getArabicName());
@@ -431,7 +431,7 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
     @Override
     protected void onRestart() {
         // Re-read because the setting may change while this screen is stopped.
-        mainLayout.setKeepScreenOn(AppUtils.isTranslationEnabled());
+        mainLayout.setKeepScreenOn(AppUtils.isKeepScreenOn());
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         }

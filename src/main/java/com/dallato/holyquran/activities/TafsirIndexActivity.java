@@ -363,7 +363,7 @@ public class TafsirIndexActivity extends BaseToolbarActivity
     }
 
     private void updateLastRead() {
-        boolean isLastRead = AppUtils.getBooleanSetting(AdsSettings.LAST_READ_ENABLED, Defaults.getLastReadEnabledDefault());
+        boolean isLastRead = AppUtils.getBooleanSetting(AdsSettings.lastReadKey, Defaults.defaultLastRead());
         if (isLastRead) {
             String lastReadSurahName = AppUtils.getStringSetting(AdsSettings.LAST_READ_SURAH_TRANSLITERATION_NAME, "");
             // An empty name means no verse was ever saved, so the card stays hidden. For surah 36

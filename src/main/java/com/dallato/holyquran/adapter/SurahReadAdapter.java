@@ -225,10 +225,10 @@ public class SurahReadAdapter extends RecyclerView.Adapter<SurahReadAdapter.Read
 
                 // These preferences override the VISIBLE set just above, so each line's final
                 // visibility comes from its own setting.
-                boolean isTransliterationVisible = AppUtils.getBooleanSetting(PreferenceKeys.AdsSettings.KEY_TRANSLITERATION,
-                        PreferenceKeys.Defaults.showTransliteration());
-                boolean isTranslationVisible = AppUtils.getBooleanSetting(PreferenceKeys.AdsSettings.KEY_TRANSLATION,
-                        PreferenceKeys.Defaults.showTranslation());
+                boolean isTransliterationVisible = AppUtils.getBooleanSetting(PreferenceKeys.AdsSettings.transliterationKey,
+                        PreferenceKeys.Defaults.defaultTransliteration());
+                boolean isTranslationVisible = AppUtils.getBooleanSetting(PreferenceKeys.AdsSettings.translationKey,
+                        PreferenceKeys.Defaults.defaultTranslation());
 
                 transliterationView.setVisibility(isTransliterationVisible ? View.VISIBLE : View.GONE);
                 translationView.setVisibility(isTranslationVisible ? View.VISIBLE : View.GONE);

@@ -44,25 +44,16 @@ public class PreferenceKeys {
         public static final String removeAdsKey = productId;
 
         public static final String transliterationKey = "show_transliteration";
-        public static final String KEY_TRANSLITERATION = transliterationKey;
         public static final String translationKey = "show_translation";
-        public static final String KEY_TRANSLATION = translationKey;
         public static final String lastReadKey = "show_last_read";
-        public static final String LAST_READ_ENABLED = lastReadKey;
-        public static final String showLastRead = lastReadKey;
         public static final String keepOnScreenKey = "keep_screen_on";
-        public static final String translationEnabledKey = keepOnScreenKey;
 
         public static final String arabicFontKey = "arabic_font";
-        public static final String arabicTypefaceKey = arabicFontKey;
         public static final String arabicSizeKey = "arabic_size";
         public static final String arabicColorKey = "arabic_color";
         public static final String englishFontKey = "english_font";
-        public static final String translationTypefaceKey = englishFontKey;
         public static final String englishSizeKey = "english_size";
-        public static final String translationSizeKey = englishSizeKey;
         public static final String englishColorKey = "english_color";
-        public static final String translationColorKey = englishColorKey;
 
         public static final String LAST_SURAH_ARABIC_NAME = "last_surah_arabic_name";
         public static final String LAST_SURAH_ENGLISH_NAME = "last_surah_english_name";
@@ -88,99 +79,44 @@ public class PreferenceKeys {
      * Font and size defaults are indexes into arabicFontArray, englishFontArray and sizeArray.
      */
     public static class Defaults {
-        public static final String lastReadEnabledKey = AdsSettings.lastReadKey;
-        public static final String lastReadSurahNameKey = AdsSettings.LAST_SURAH_TRANSLITERATION_NAME;
-        public static final String lastReadSurahNoKey = AdsSettings.LAST_SURAH_NUMBER;
-        public static final String lastReadVerseNoKey = AdsSettings.LAST_AYAH_INDEX;
-
         public static boolean defaultTransliteration() {
             return true;
-        }
-
-        public static boolean showTransliteration() {
-            return defaultTransliteration();
         }
 
         public static boolean defaultTranslation() {
             return true;
         }
 
-        public static boolean showTranslation() {
-            return defaultTranslation();
-        }
-
         public static boolean defaultLastRead() {
             return true;
-        }
-
-        public static boolean getLastReadEnabledDefault() {
-            return defaultLastRead();
-        }
-
-        public static boolean showLastReadByDefault() {
-            return defaultLastRead();
         }
 
         public static boolean defaultKeepOnScreen() {
             return false;
         }
 
-        public static boolean translationEnabled() {
-            return defaultKeepOnScreen();
-        }
-
         public static int defaultArabicFont() {
             return 0;
-        }
-
-        public static int arabicTypeface() {
-            return defaultArabicFont();
         }
 
         public static int defaultArabicSize() {
             return 5;
         }
 
-        public static int arabicTextSize() {
-            return defaultArabicSize();
-        }
-
         public static int defaultArabicColor() {
             return 0xFF000000;
-        }
-
-        public static int arabicTextColor() {
-            return defaultArabicColor();
         }
 
         public static int defaultEnglishFont() {
             return 0;
         }
 
-        public static int translationTypeface() {
-            return defaultEnglishFont();
-        }
-
         public static int defaultEnglishSize() {
             return 3;
         }
 
-        public static int translationTextSize() {
-            return defaultEnglishSize();
-        }
-
         public static int defaultEnglishColor() {
             return 0xFF333333;
-        }
-
-        public static int translationTextColor() {
-            return defaultEnglishColor();
-        }
-    }
-
-    public static class Config {
-        public static boolean getLastReadEnabledDefault() {
-            return Defaults.defaultLastRead();
         }
     }
 }

@@ -252,14 +252,14 @@ public class AppUtils {
     public static int getArabicTextColor() {
 
         // The stored int is used directly as a colour value.
-        int arabicColorChoice = getIntSetting(PreferenceKeys.AdsSettings.arabicColorKey, PreferenceKeys.Defaults.arabicTextColor());
+        int arabicColorChoice = getIntSetting(PreferenceKeys.AdsSettings.arabicColorKey, PreferenceKeys.Defaults.defaultArabicColor());
 
         return arabicColorChoice;
     }
 
     public static Typeface getArabicTypeface() {
 
-        int arabicFontChoice = getIntSetting(PreferenceKeys.AdsSettings.arabicTypefaceKey, PreferenceKeys.Defaults.arabicTypeface());
+        int arabicFontChoice = getIntSetting(PreferenceKeys.AdsSettings.arabicFontKey, PreferenceKeys.Defaults.defaultArabicFont());
         Typeface arabicTypeface = null;
 
         // Only choices 0 to 5 map to a font; any other value returns null. createFromAsset builds
@@ -298,7 +298,7 @@ public class AppUtils {
     }
 
     public static int getArabicTextSize() {
-        int arabicSizeChoice = getIntSetting(PreferenceKeys.AdsSettings.arabicSizeKey, PreferenceKeys.Defaults.arabicTextSize());
+        int arabicSizeChoice = getIntSetting(PreferenceKeys.AdsSettings.arabicSizeKey, PreferenceKeys.Defaults.defaultArabicSize());
 
         String[] defaultSizeArray = AppController.getInstance().getAppContext().getResources().getStringArray(R.array.sizeArray);
         // The stored choice indexes R.array.sizeArray, so it must be in range and the entry must
@@ -311,14 +311,14 @@ public class AppUtils {
     //Set Translation Properties
     public static int getTranslationTextColor() {
 
-        int translationColorChoice = getIntSetting(PreferenceKeys.AdsSettings.translationColorKey, PreferenceKeys.Defaults.translationTextColor());
+        int translationColorChoice = getIntSetting(PreferenceKeys.AdsSettings.englishColorKey, PreferenceKeys.Defaults.defaultEnglishColor());
 
         return translationColorChoice;
     }
 
     public static Typeface getTranslationTypeface() {
 
-        int translationFontChoice = getIntSetting(PreferenceKeys.AdsSettings.translationTypefaceKey, PreferenceKeys.Defaults.translationTypeface());
+        int translationFontChoice = getIntSetting(PreferenceKeys.AdsSettings.englishFontKey, PreferenceKeys.Defaults.defaultEnglishFont());
         Typeface translationTypeface = null;
 
         switch (translationFontChoice) {
@@ -353,7 +353,7 @@ public class AppUtils {
 
     public static int getTranslationTextSize() {
 
-        int translationSizeChoice = getIntSetting(PreferenceKeys.AdsSettings.translationSizeKey, PreferenceKeys.Defaults.translationTextSize());
+        int translationSizeChoice = getIntSetting(PreferenceKeys.AdsSettings.englishSizeKey, PreferenceKeys.Defaults.defaultEnglishSize());
 
         String[] defaultSizeArray = AppController.getInstance().getAppContext().getResources().getStringArray(R.array.sizeArray);
         int size = Integer.parseInt(defaultSizeArray[translationSizeChoice]);
@@ -445,9 +445,9 @@ public class AppUtils {
         return urduTypeface;
     }
 
-    public static boolean isTranslationEnabled() {
+    public static boolean isKeepScreenOn() {
 
-        return getBooleanSetting(PreferenceKeys.AdsSettings.translationEnabledKey, PreferenceKeys.Defaults.translationEnabled());
+        return getBooleanSetting(PreferenceKeys.AdsSettings.keepOnScreenKey, PreferenceKeys.Defaults.defaultKeepOnScreen());
     }
 
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dallato.holyquran.AppController;
 import com.dallato.holyquran.R;
 import com.dallato.holyquran.TestSupport;
-import com.dallato.holyquran.constants.PreferenceKeys.Defaults;
+import com.dallato.holyquran.constants.PreferenceKeys.AdsSettings;
 import com.dallato.holyquran.database.BookmarkStore;
 import com.dallato.holyquran.entity.SurahBookmarkObject;
 import com.dallato.holyquran.session.SearchSession;
@@ -104,21 +104,21 @@ public class SurahIndexTest {
 
     @Test
     public void lastReadCardShiftsSuras1And9AndFollowsItsSetting() {
-        AppUtils.saveStringSetting(Defaults.lastReadSurahNameKey, "At-Tawbah");
-        AppUtils.saveIntSetting(Defaults.lastReadSurahNoKey, 9);
-        AppUtils.saveIntSetting(Defaults.lastReadVerseNoKey, 4);
+        AppUtils.saveStringSetting(AdsSettings.LAST_SURAH_TRANSLITERATION_NAME, "At-Tawbah");
+        AppUtils.saveIntSetting(AdsSettings.LAST_SURAH_NUMBER, 9);
+        AppUtils.saveIntSetting(AdsSettings.LAST_AYAH_INDEX, 4);
         ActivityController<SurahIndexActivity> index = index();
         View root = index.get().getWindow().getDecorView();
         assertEquals("9. At-Tawbah", text(root, R.id.tvLastReadSurahName));
         assertEquals("Verse 5", text(root, R.id.tvLastReadVerseNo));
 
-        AppUtils.saveStringSetting(Defaults.lastReadSurahNameKey, "Al-Baqarah");
-        AppUtils.saveIntSetting(Defaults.lastReadSurahNoKey, 2);
-        AppUtils.saveIntSetting(Defaults.lastReadVerseNoKey, 0);
+        AppUtils.saveStringSetting(AdsSettings.LAST_SURAH_TRANSLITERATION_NAME, "Al-Baqarah");
+        AppUtils.saveIntSetting(AdsSettings.LAST_SURAH_NUMBER, 2);
+        AppUtils.saveIntSetting(AdsSettings.LAST_AYAH_INDEX, 0);
         index.pause().stop().restart().resume();
         assertEquals(View.GONE, root.findViewById(R.id.tvLastReadVerseNo).getVisibility());
 
-        AppUtils.saveBooleanSetting(Defaults.lastReadEnabledKey, false);
+        AppUtils.saveBooleanSetting(AdsSettings.lastReadKey, false);
         index.pause().stop().restart().resume();
         assertEquals(View.GONE, root.findViewById(R.id.cvLastReadSurahContainer).getVisibility());
     }

@@ -185,7 +185,7 @@ public class SurahReadTest {
         assertEquals(View.GONE, ayah.findViewById(R.id.tvTranslation).getVisibility());
         assertTrue(text(ayah, R.id.tvAyah).length() > 0);
 
-        AppUtils.saveBooleanSetting(PreferenceKeys.AdsSettings.KEY_TRANSLITERATION, false);
+        AppUtils.saveBooleanSetting(PreferenceKeys.AdsSettings.transliterationKey, false);
         activity.findViewById(R.id.ivReadMode).performClick();
         assertEquals("Surah read mode off", ShadowToast.getTextOfLatestToast());
         ayah = row(activity, 1);
