@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -189,15 +188,15 @@ public class DashboardActivity extends BaseToolbarActivity implements
     protected void findViews() {
         super.findViews();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.mDrawerLayout);
-        closeButton = (AppCompatImageView) findViewById(R.id.ivMenuClose);
+        drawerLayout = findViewById(R.id.mDrawerLayout);
+        closeButton = findViewById(R.id.ivMenuClose);
         // The recycler is looked up inside the option menu container.
-        menuRecycler = (RecyclerView) ((LinearLayoutCompat) findViewById(R.id.llOptionMenu)).findViewById(R.id.recyclerView);
+        menuRecycler = findViewById(R.id.llOptionMenu).findViewById(R.id.recyclerView);
 
-        quranIcon = (AppCompatImageView) findViewById(R.id.ivIconQuran);
-        tafsirIcon = (AppCompatImageView) findViewById(R.id.ivIconTafsir);
-        audioIcon = (AppCompatImageView) findViewById(R.id.ivIconAudio);
-        searchIcon = (AppCompatImageView) findViewById(R.id.ivIconSearch);
+        quranIcon = findViewById(R.id.ivIconQuran);
+        tafsirIcon = findViewById(R.id.ivIconTafsir);
+        audioIcon = findViewById(R.id.ivIconAudio);
+        searchIcon = findViewById(R.id.ivIconSearch);
     }
 
     @Override

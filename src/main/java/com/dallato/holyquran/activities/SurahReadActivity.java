@@ -162,18 +162,18 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
     @Override
     protected void findViews() {
         super.findViews();
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        ayahRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        surahListRecyclerView = (RecyclerView) findViewById(R.id.rvSurahList);
-        mainLayout = (LinearLayoutCompat) findViewById(R.id.llMain);
-        menuSurahButton = (AppCompatImageView) findViewById(R.id.ivMenuSurah);
-        previousSurahButton = (AppCompatImageView) findViewById(R.id.ivPreviousSurah);
-        playButton = (AppCompatImageView) findViewById(R.id.ivMediaPlayButton);
-        stopButton = (AppCompatImageView) findViewById(R.id.ivStopSurah);
-        goToAyahButton = (AppCompatImageView) findViewById(R.id.ivGoToAyah);
-        nextSurahButton = (AppCompatImageView) findViewById(R.id.ivNextSurah);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        menuCloseButton = (AppCompatImageView) findViewById(R.id.ivMenuClose);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        ayahRecyclerView = findViewById(R.id.recyclerView);
+        surahListRecyclerView = findViewById(R.id.rvSurahList);
+        mainLayout = findViewById(R.id.llMain);
+        menuSurahButton = findViewById(R.id.ivMenuSurah);
+        previousSurahButton = findViewById(R.id.ivPreviousSurah);
+        playButton = findViewById(R.id.ivMediaPlayButton);
+        stopButton = findViewById(R.id.ivStopSurah);
+        goToAyahButton = findViewById(R.id.ivGoToAyah);
+        nextSurahButton = findViewById(R.id.ivNextSurah);
+        progressBar = findViewById(R.id.progressBar);
+        menuCloseButton = findViewById(R.id.ivMenuClose);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
         // new adapter.
         ayahList.clear();
         if (ayahAdapter != null) {
-            ayahAdapter.setSurahs(ayahList);
+            ayahAdapter.setAyahs(ayahList);
         }
         new Thread(() -> loadSurahContent()).start();
     }
@@ -502,7 +502,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
                 message = "Surah read mode on";
             }
             AppUtils.showToast(message);
-            ayahAdapter.setShowTranslation(readModeOn);
+            ayahAdapter.setReadMode(readModeOn);
         }
     }
 

@@ -29,23 +29,23 @@ import java.util.List;
  */
 public class SurahReadAdapter extends RecyclerView.Adapter<SurahReadAdapter.ReadViewHolder> {
 
-    private List<SurahDetailObject> surahs;
+    private List<SurahDetailObject> ayahs;
 
     private final Context context;
 
-    private boolean showTranslation;
+    private boolean readMode;
 
     /**
-     * -1 matches no adapter position, so no row is highlighted at first.
+     * No row is highlighted at first.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     private final OnAyahActionListener listener;
 
-    public SurahReadAdapter(Context context, List<SurahDetailObject> surahs, boolean showTranslation, OnAyahActionListener listener) {
+    public SurahReadAdapter(Context context, List<SurahDetailObject> ayahs, boolean readMode, OnAyahActionListener listener) {
         this.context = context;
-        this.surahs = surahs;
-        this.showTranslation = showTranslation;
+        this.ayahs = ayahs;
+        this.readMode = readMode;
         this.listener = listener;
     }
 
@@ -58,8 +58,8 @@ public class SurahReadAdapter extends RecyclerView.Adapter<SurahReadAdapter.Read
 
     @Override
     public void onBindViewHolder(@NonNull ReadViewHolder holder, int position) {
-        SurahDetailObject surah = surahs.get(position);
-        holder.bind(context, position, surah);
+        SurahDetailObject ayah = ayahs.get(position);
+        holder.bind(context, position, ayah);
         holder.itemView.setOnClickListener(v -> onAyahClicked(holder, v));
         // The icon has its own listener, so a tap on the icon goes to onBookmarkClick, not
         // onAyahClick.
@@ -68,26 +68,26 @@ public class SurahReadAdapter extends RecyclerView.Adapter<SurahReadAdapter.Read
 
     @Override
     public int getItemCount() {
-        return surahs.size();
+        return ayahs.size();
     }
 
     /**
      * When this is true, bind hides both the transliteration and translation lines. When it is
      * false, the two preferences decide.
      */
-    public void setShowTranslation(boolean showTranslation) {
-        this.showTranslation = showTranslation;
+    public void setReadMode(boolean readMode) {
+        this.readMode = readMode;
         notifyDataSetChanged();
     }
 
-    public void setSurahs(List<SurahDetailObject> surahDetailObjects) {
-        this.surahs = surahDetailObjects;
+    public void setAyahs(List<SurahDetailObject> ayahs) {
+        this.ayahs = ayahs;
         notifyDataSetChanged();
     }
 
     /**
      * This does not notify. The new highlight appears only when rows are rebound, for example by
-     * setSurahs, setShowTranslation or a notify call by the caller.
+     * setAyahs, setReadMode or a notify call by the caller.
      */
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
@@ -209,7 +209,7 @@ public class SurahReadAdapter extends RecyclerView.Adapter<SurahReadAdapter.Read
             ayahView.setTextColor(AppUtils.getArabicTextColor());
 
             // Translation & Transliteration
-            if (showTranslation) {
+            if (readMode) {
                 transliterationView.setVisibility(View.GONE);
                 translationView.setVisibility(View.GONE);
             } else {

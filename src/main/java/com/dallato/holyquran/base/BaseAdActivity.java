@@ -154,7 +154,7 @@ public abstract class BaseAdActivity extends BaseBillingActivity {
     @Override
     protected void findViews() {
         // Null when the layout has no llAdView; setupContent then skips ads entirely.
-        adContainer = (LinearLayout) findViewById(R.id.llAdView);
+        adContainer = findViewById(R.id.llAdView);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.AppCompatButton;
 
 import com.dallato.holyquran.R;
 import com.dallato.holyquran.base.BaseDialogFragment;
@@ -53,8 +52,8 @@ public class RemoveAdsDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, R.style.AppCompatAlertDialogStyle);
         View dialogView = LayoutInflater.from(hostActivity).inflate(R.layout.dialog_remove_ads, null);
 
-        Button removeAdsButton = (AppCompatButton) dialogView.findViewById(R.id.btnRemoveAds);
-        Button showAdsButton = (AppCompatButton) dialogView.findViewById(R.id.btnShowAds);
+        Button removeAdsButton = dialogView.findViewById(R.id.btnRemoveAds);
+        Button showAdsButton = dialogView.findViewById(R.id.btnShowAds);
 
         builder.setView(dialogView);
 
