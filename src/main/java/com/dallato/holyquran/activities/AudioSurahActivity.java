@@ -142,7 +142,7 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
                     autoPlayOnLoad = true;
                     surahNo++;
                     updateNavButtons();
-                    showLoading();
+                    startSurahLoad();
                     scrollToCurrentSurah();
 
                     return;
@@ -302,7 +302,7 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
             resumeOnLoad = true;
         }
 
-        showLoading();
+        startSurahLoad();
         updateNavButtons();
         setupRecycler();
 
@@ -388,7 +388,7 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
             verseIndex = -1;
 
             updateNavButtons();
-            showLoading();
+            startSurahLoad();
             scrollToCurrentSurah();
 
             if (mediaPlayer != null && mediaPlayer.isPlaying())
@@ -405,7 +405,7 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
         }
     }
 
-    private void showLoading()
+    private void startSurahLoad()
     {
         canNavigate = false;
         progressBar.setVisibility(View.VISIBLE);
@@ -414,11 +414,11 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
 
     private void loadVerses()
     {
-        for (SurahIndexObject object : surahs)
+        for (SurahIndexObject surah : surahs)
         {
-            if (object.getSurahNo() == surahNo)
+            if (surah.getSurahNo() == surahNo)
             {
-                currentSurah = object;
+                currentSurah = surah;
 
                 break;
             }
@@ -592,7 +592,7 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
             surahNo--;
             verseIndex = -1;
             updateNavButtons();
-            showLoading();
+            startSurahLoad();
             scrollToCurrentSurah();
 
             if (mediaPlayer != null && mediaPlayer.isPlaying())
@@ -612,7 +612,7 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
             surahNo++;
             verseIndex = -1;
             updateNavButtons();
-            showLoading();
+            startSurahLoad();
             scrollToCurrentSurah();
 
             if (mediaPlayer != null && mediaPlayer.isPlaying())
@@ -641,26 +641,24 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
             {
                 try
                 {
-                    String fileName = audioFile.getAbsolutePath();
-
                     mediaPlayer = new MediaPlayer();
-                    mediaPlayer.setDataSource(fileName);
+                    mediaPlayer.setDataSource(audioFile.getAbsolutePath());
                     mediaPlayer.prepare();
                     mediaPlayer.start();
 
                     mediaPlayer.setOnCompletionListener(AudioSurahActivity.this);
 
-                    int number = verses.get(verseIndex).getVerseNo();
+                    int verseNo = verses.get(verseIndex).getVerseNo();
 
                     if (surahNo == 1 || surahNo == 9)
                     {
                         currentVerseText.setVisibility(View.VISIBLE);
-                        currentVerseText.setText("Playing verse : " + number);
-                        seekBar.setProgress(number);
+                        currentVerseText.setText("Playing verse : " + verseNo);
+                        seekBar.setProgress(verseNo);
                     }
                     else
                     {
-                        seekBar.setProgress(number);
+                        seekBar.setProgress(verseNo);
                         if (verseIndex == 0)
                         {
                             currentVerseText.setVisibility(View.GONE);
@@ -669,7 +667,6 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
                         {
                             currentVerseText.setVisibility(View.VISIBLE);
                             currentVerseText.setText("Playing verse : " + verseIndex);
-                            currentVerseText.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -702,19 +699,18 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
         final File file = new File(directory + File.separator + fileName);
         if (file.exists())
         {
-            UnzipTask task = new UnzipTask(AudioSurahActivity.this, file.getAbsolutePath(),
+            new UnzipTask(AudioSurahActivity.this, file.getAbsolutePath(),
                     directory + File.separator,
-                    value -> onDownloadFinished(value));
-            task.execute();
+                    success -> onUnzipResult(success)).execute();
         }
         else
         {
             DownloadDialogFragment fragment = new DownloadDialogFragment(getString(R.string.lbl_download_file),
                     downloadUrl, directory, fileName, new DownloadDialogFragment.DownloadCallback()
             {
-                private void onUnzipFinished(boolean value)
+                private void onUnzipFinished(boolean success)
                 {
-                    if (value)
+                    if (success)
                     {
                         currentSurah.setDownload(true);
 
@@ -742,20 +738,19 @@ public class AudioSurahActivity extends BaseToolbarActivity implements MediaPlay
                 }
 
                 @Override
-                public void onSuccess(String localFile)
+                public void onSuccess(String filePath)
                 {
-                    UnzipTask task = new UnzipTask(AudioSurahActivity.this, localFile, directory + File.separator,
-                            value -> onUnzipFinished(value));
-                    task.execute();
+                    new UnzipTask(AudioSurahActivity.this, filePath, directory + File.separator,
+                            success -> onUnzipFinished(success)).execute();
                 }
             });
             fragment.show(getSupportFragmentManager(), "DOWNLOAD_FILE");
         }
     }
 
-    private void onDownloadFinished(boolean value)
+    private void onUnzipResult(boolean success)
     {
-        if (value)
+        if (success)
         {
             currentSurah.setDownload(true);
 

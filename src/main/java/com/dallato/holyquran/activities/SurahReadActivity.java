@@ -308,7 +308,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
             // ayah number and shifted down by one. For example, saved 5 in surah 9 selects row 4.
             if (surahNumber == 1 || surahNumber == 9) {
                 ayahIndex -= 1;
-                updateSurahLabels();
+                saveLastRead();
                 ayahAdapter.setSelectedPosition(ayahIndex);
                 ayahAdapter.notifyDataSetChanged();
                 ayahRecyclerView.scrollToPosition(ayahIndex);
@@ -462,7 +462,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
         }
     }
 
-    private void updateSurahLabels() {
+    private void saveLastRead() {
         AppUtils.saveStringSetting(PreferenceKeys.AdsSettings.LAST_SURAH_ARABIC_NAME, currentSurah.getArabicName());
         AppUtils.saveStringSetting(PreferenceKeys.AdsSettings.LAST_SURAH_ENGLISH_NAME, currentSurah.getEnglishName());
         AppUtils.saveStringSetting(PreferenceKeys.AdsSettings.LAST_SURAH_TRANSLITERATION_NAME, currentSurah.getTransliterationName());
@@ -511,7 +511,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
      * the top. Needs ayahAdapter, which exists only after the first onSurahLoaded.
      */
     private void refreshAyahList() {
-        updateSurahLabels();
+        saveLastRead();
         ayahAdapter.setSelectedPosition(ayahIndex);
         ayahAdapter.notifyDataSetChanged();
         if (ayahIndex == -1) {
@@ -523,8 +523,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
 
     @Override
     public void onBookmarkClick(View view, int position) {
-        final int pos = position;
-        final SurahDetailObject ayahDetail = ayahList.get(pos);
+        final SurahDetailObject ayahDetail = ayahList.get(position);
         // A value of 1 means bookmarked. Removing a bookmark sets it to -1.
         if (ayahDetail.getBookmarked() == 1) {
             MessageDialogs.showConfirmDialog(this,
@@ -536,7 +535,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
                         @Override
                         public void onConfirm() {
                             AppController.getInstance().getBookmarkStore().deleteBookmark(ayahDetail.getBookmarkAyahID());
-                            ayahList.get(pos).setBookmarked(-1);
+                            ayahList.get(position).setBookmarked(-1);
                             ayahAdapter.notifyDataSetChanged();
                             SearchSession.setBookmarksChanged(true);
                         }
@@ -547,7 +546,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
                     });
         } else {
             SurahBookmarkObject bookmarkObject = new SurahBookmarkObject();
-            bookmarkObject.setAyahNo(pos);
+            bookmarkObject.setAyahNo(position);
             bookmarkObject.setSurahNo(surahNumber);
             bookmarkObject.setSurahNameArabic(currentSurah.getArabicName());
             bookmarkObject.setSurahNameTransliteration(currentSurah.getTransliterationName());
@@ -557,8 +556,8 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
             if (rowId > 0) {
                 AppUtils.showToast("Added to Bookmark");
                 SearchSession.setBookmarksChanged(true);
-                ayahList.get(pos).setBookmarked(1);
-                ayahList.get(pos).setBookmarkAyahID(rowId);
+                ayahList.get(position).setBookmarked(1);
+                ayahList.get(position).setBookmarkAyahID(rowId);
                 ayahAdapter.notifyDataSetChanged();
             }
         }
@@ -591,7 +590,6 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
      */
     @Override
     public void onClick(View view) {
-        int selectedSurah;
         if (view == menuSurahButton) {
             drawerLayout.openDrawer(Gravity.START);
             return;
@@ -651,8 +649,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
                 return;
             }
             // No bounds check here. updateNavButtons disables this button at surah 1.
-            selectedSurah = surahNumber - 1;
-            surahNumber = selectedSurah;
+            surahNumber--;
             ayahIndex = 0;
             updateNavButtons();
             startSurahLoad();
@@ -663,8 +660,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
                 return;
             }
             // No bounds check here. updateNavButtons disables this button at surah 114.
-            selectedSurah = surahNumber + 1;
-            surahNumber = selectedSurah;
+            surahNumber++;
             ayahIndex = 0;
             updateNavButtons();
             startSurahLoad();
@@ -703,7 +699,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
                             releaseMediaPlayer();
                             ayahIndex = enteredAyah;
                             lastSelectedAyah = ayahIndex;
-                            updateSurahLabels();
+                            saveLastRead();
                             ayahAdapter.setSelectedPosition(ayahIndex);
                             ayahAdapter.notifyDataSetChanged();
                             ayahRecyclerView.scrollToPosition(ayahIndex);
@@ -766,8 +762,7 @@ public class SurahReadActivity extends BaseToolbarActivity implements MediaPlaye
                 downloadSurahAudio();
             } else {
                 AlertDialog.Builder builder;
-                // The Material dialog theme exists from API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(this,
                             android.R.style.Theme_Material_Light_Dialog_Alert);
                 } else {
