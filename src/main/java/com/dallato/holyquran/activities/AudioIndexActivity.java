@@ -156,7 +156,7 @@ public class AudioIndexActivity extends BaseToolbarActivity implements SurahInde
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener()
         {
             @Override
-            public boolean onQueryTextSubmit(String newText)
+            public boolean onQueryTextSubmit(String query)
             {
                 return false;
             }
@@ -172,16 +172,12 @@ public class AudioIndexActivity extends BaseToolbarActivity implements SurahInde
 
                 synchronized (this)
                 {
-                    String text = query;
-
                     filteredList.clear();
 
                     Collection<SurahIndexObject> source = surahList;
-                    if (text.length() > 0)
+                    if (query.length() > 0)
                     {
-                        text = text.toLowerCase();
-
-                        source = filterItems(surahList, filter, text);
+                        source = filterItems(surahList, filter, query.toLowerCase());
                     }
 
                     filteredList.addAll(source);
@@ -246,9 +242,7 @@ public class AudioIndexActivity extends BaseToolbarActivity implements SurahInde
 
         for (SurahIndexObject surahObject : loadedList)
         {
-            ArrayList<String> fileNames = AppUtils.buildAudioFileNames(surahObject);
-
-            surahObject.setAudioFiles(fileNames);
+            surahObject.setAudioFiles(AppUtils.buildAudioFileNames(surahObject));
             surahObject.setDownload(AppUtils.checkFilesExist(surahObject.getAudioFiles()));
         }
 
@@ -320,12 +314,12 @@ public class AudioIndexActivity extends BaseToolbarActivity implements SurahInde
     ItemFilter<SurahIndexObject> filter = (item, constraint) ->
             item.toString().toLowerCase().contains(constraint);
 
-    public static <T> Collection<T> filterItems(Collection<T> items, ItemFilter<T> tItemFilter, String constraint)
+    public static <T> Collection<T> filterItems(Collection<T> items, ItemFilter<T> itemFilter, String constraint)
     {
         Collection<T> result = new ArrayList<>();
         for (T item : items)
         {
-            if (tItemFilter.matches(item, constraint))
+            if (itemFilter.matches(item, constraint))
                 result.add(item);
         }
         return result;

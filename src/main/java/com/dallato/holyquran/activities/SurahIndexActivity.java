@@ -234,8 +234,8 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
         surahRecycler.setLayoutManager(layoutManager);
-        int dimen = getResources().getDimensionPixelSize(R.dimen.margin_ten);
-        surahRecycler.addItemDecoration(new GridSpacingItemDecoration(1, dimen, true));
+        int spacing = getResources().getDimensionPixelSize(R.dimen.margin_ten);
+        surahRecycler.addItemDecoration(new GridSpacingItemDecoration(1, spacing, true));
         ViewCompat.setNestedScrollingEnabled(surahRecycler, false);
 
         juzRecycler.setLayoutManager(new LinearLayoutManager(this));

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -112,7 +113,7 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
 
         SnappingLinearLayoutManager layoutManager = new SnappingLinearLayoutManager(this, RecyclerView.VERTICAL, false);
         versesRecycler.setLayoutManager(layoutManager);
-        versesRecycler.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, RecyclerView.VERTICAL));
+        versesRecycler.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL));
         verseMenuAdapter = new TafsirVerseMenuAdapter(verseMenuItems, this);
         versesRecycler.setAdapter(verseMenuAdapter);
 
@@ -143,7 +144,7 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
                 // Keeps currentIndex equal to the visible page before the header and menu read it.
                 // Each page change also rewrites the last-read settings.
                 currentIndex = position;
-                updateSurahHeader();
+                saveLastRead();
                 syncVerseMenuSelection();
             }
         });
@@ -196,7 +197,7 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
             }
 
             viewPager.setCurrentItem(currentIndex);
-            updateSurahHeader();
+            saveLastRead();
             syncVerseMenuSelection();
         }
     }
@@ -323,7 +324,7 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
      * last-read card and button. This throws if tafsirList is empty, so callers only reach it when
      * pages are present.
      */
-    private void updateSurahHeader() {
+    private void saveLastRead() {
         TafsirDetailObject tafsirDetail = tafsirList.get(currentIndex);
         AppUtils.saveStringSetting(AdsSettings.LAST_READ_SURAH_ARABIC_NAME, surah.getArabicName());
         AppUtils.saveStringSetting(AdsSettings.LAST_READ_SURAH_ENGLISH_NAME, surah.getEnglishName());

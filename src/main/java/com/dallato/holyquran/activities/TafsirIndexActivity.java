@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,7 +138,7 @@ public class TafsirIndexActivity extends BaseToolbarActivity
 
         bookmarksRecycler.setLayoutManager(new LinearLayoutManager(this));
         bookmarksRecycler.addItemDecoration(
-                new androidx.recyclerview.widget.DividerItemDecoration(this, RecyclerView.VERTICAL)
+                new DividerItemDecoration(this, RecyclerView.VERTICAL)
         );
 
         // Loading runs on a separate thread. The adapters are only set once bindAdapters runs on
@@ -179,7 +180,7 @@ public class TafsirIndexActivity extends BaseToolbarActivity
             }
 
             @Override
-            public boolean onQueryTextSubmit(String newText) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -232,7 +233,7 @@ public class TafsirIndexActivity extends BaseToolbarActivity
      * Keeps input order and returns a new list, leaving lstItems untouched. An empty input gives
      * an empty result. The keyword is used as given, so callers must lowercase it.
      */
-    public static <T> Collection<T> filterItems(Collection<T> lstItems, TafsirIndexActivity.SearchFilter<T> filter, String keyword) {
+    public static <T> Collection<T> filterItems(Collection<T> lstItems, SearchFilter<T> filter, String keyword) {
         Collection<T> lstFilteredItems = new ArrayList<>();
         for (T item : lstItems) {
             if (filter.matches(item, keyword)) {
@@ -254,8 +255,7 @@ public class TafsirIndexActivity extends BaseToolbarActivity
     public void onSurahClick(View view, int position) {
         // The position refers to the filtered list the adapter shows, not allSurahs. Ayah 0
         // matches no tafsir entry, so the detail screen opens on its fallback page.
-        SurahIndexObject surahIndexObject = filteredSurahs.get(position);
-        openSurah(surahIndexObject, 0);
+        openSurah(filteredSurahs.get(position), 0);
     }
 
     @Override
@@ -365,15 +365,15 @@ public class TafsirIndexActivity extends BaseToolbarActivity
     private void updateLastRead() {
         boolean isLastRead = AppUtils.getBooleanSetting(AdsSettings.lastReadKey, Defaults.defaultLastRead());
         if (isLastRead) {
-            String lastReadSurahName = AppUtils.getStringSetting(AdsSettings.LAST_READ_SURAH_TRANSLITERATION_NAME, "");
+            String savedSurahName = AppUtils.getStringSetting(AdsSettings.LAST_READ_SURAH_TRANSLITERATION_NAME, "");
             // An empty name means no verse was ever saved, so the card stays hidden. For surah 36
             // and ayah 12, the card shows "36. " followed by the saved name, and "Verse 12".
-            if (lastReadSurahName.length() > 0) {
+            if (savedSurahName.length() > 0) {
                 lastReadCard.setVisibility(View.VISIBLE);
                 int lastReadSurahNo = AppUtils.getIntSetting(AdsSettings.LAST_READ_SURAH_NO, 1);
                 int lastReadAyahNo = AppUtils.getIntSetting(AdsSettings.LAST_READ_AYAH_NO, 0);
-                String surahName = lastReadSurahNo + ". " + lastReadSurahName;
-                this.lastReadSurahName.setText(surahName);
+                String surahName = lastReadSurahNo + ". " + savedSurahName;
+                lastReadSurahName.setText(surahName);
                 String verseStr = "Verse " + lastReadAyahNo;
                 lastReadVerseNo.setText(verseStr);
             } else {
@@ -386,13 +386,12 @@ public class TafsirIndexActivity extends BaseToolbarActivity
 
     private void startLoading() {
         progressBar.setVisibility(View.VISIBLE);
-        Thread tafsirThread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 loadData();
             }
-        });
-        tafsirThread.start();
+        }).start();
     }
 
     @Override
