@@ -121,10 +121,10 @@ public class DashboardActivity extends BaseToolbarActivity implements
     }
 
     private void setupFeedback() {
-        RateThisApp.Config wordsConfig = new RateThisApp.Config();
-        wordsConfig.setMessage(R.string.my_own_message);
+        RateThisApp.Config rateConfig = new RateThisApp.Config();
+        rateConfig.setMessage(R.string.my_own_message);
 
-        RateThisApp.init(wordsConfig);
+        RateThisApp.init(rateConfig);
 
         RateThisApp.onCreate(this);
         RateThisApp.showRateDialogIfNeeded(this);

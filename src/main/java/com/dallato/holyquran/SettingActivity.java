@@ -109,7 +109,6 @@ public class SettingActivity extends BaseToolbarActivity implements CompoundButt
         llEnglishColorLayout.setOnClickListener(this);
 
         tvResetTheme.setOnClickListener(this);
-        tvResetTheme.setOnClickListener(this);
 
         swTransliteration.setOnCheckedChangeListener(this);
         swTranslation.setOnCheckedChangeListener(this);
@@ -274,24 +273,24 @@ public class SettingActivity extends BaseToolbarActivity implements CompoundButt
     }
 
     @Override
-    public void onChoiceSelected(String tag, int id) {
-        // Matching ignores case, and unknown tags are ignored. The id is used directly as an array
+    public void onChoiceSelected(String tag, int index) {
+        // Matching ignores case, and unknown tags are ignored. The index is used directly as an array
         // index, so it must be in range.
         if (tag.equalsIgnoreCase("ArabicFontDialog")) {
-            AppUtils.saveIntSetting(PreferenceKeys.AdsSettings.arabicFontKey, id);
-            tvArabicFont.setText(arabicFontNames[id]);
+            AppUtils.saveIntSetting(PreferenceKeys.AdsSettings.arabicFontKey, index);
+            tvArabicFont.setText(arabicFontNames[index]);
             AppUtils.applyArabicStyle(tvArabicSample);
         } else if (tag.equalsIgnoreCase("ArabicSizeDialog")) {
-            AppUtils.saveIntSetting(PreferenceKeys.AdsSettings.arabicSizeKey, id);
-            tvArabicSize.setText(sizeNames[id]);
+            AppUtils.saveIntSetting(PreferenceKeys.AdsSettings.arabicSizeKey, index);
+            tvArabicSize.setText(sizeNames[index]);
             AppUtils.applyArabicStyle(tvArabicSample);
         } else if (tag.equalsIgnoreCase("EnglishFontDialog")) {
-            AppUtils.saveIntSetting(PreferenceKeys.AdsSettings.englishFontKey, id);
-            tvEnglishFont.setText(englishFontNames[id]);
+            AppUtils.saveIntSetting(PreferenceKeys.AdsSettings.englishFontKey, index);
+            tvEnglishFont.setText(englishFontNames[index]);
             AppUtils.applyTranslationStyle(tvEnglishSample);
         } else if (tag.equalsIgnoreCase("EnglishSizeDialog")) {
-            AppUtils.saveIntSetting(PreferenceKeys.AdsSettings.englishSizeKey, id);
-            tvEnglishSize.setText(sizeNames[id]);
+            AppUtils.saveIntSetting(PreferenceKeys.AdsSettings.englishSizeKey, index);
+            tvEnglishSize.setText(sizeNames[index]);
             AppUtils.applyTranslationStyle(tvEnglishSample);
         }
     }
