@@ -78,17 +78,17 @@ public class SurahBookmarkAdapter extends RecyclerView.Adapter<SurahBookmarkAdap
             arabicNameText = itemView.findViewById(R.id.tvSurahNameArabic);
         }
 
-        public void bind(SurahBookmarkObject index) {
-            surahNameText.setText(index.getSurahNameTransliteration());
-            arabicNameText.setText(index.getSurahNameArabic());
+        public void bind(SurahBookmarkObject bookmark) {
+            surahNameText.setText(bookmark.getSurahNameTransliteration());
+            arabicNameText.setText(bookmark.getSurahNameArabic());
             // The typeface is applied only to the Arabic name.
             arabicNameText.setTypeface(AppUtils.getDefaultTypeface());
             // Surah 9 with stored ayah 4 shows "Verse 5", while surah 2 with stored ayah 4 shows
             // "Verse 4".
-            String ayaNo = "Verse " + index.getAyahNo();
+            String ayaNo = "Verse " + bookmark.getAyahNo();
             // Surahs 1 and 9 show the stored ayah number plus one
-            if (index.getSurahNo() == 1 || index.getSurahNo() == 9)
-                ayaNo = "Verse " + (index.getAyahNo() + 1);
+            if (bookmark.getSurahNo() == 1 || bookmark.getSurahNo() == 9)
+                ayaNo = "Verse " + (bookmark.getAyahNo() + 1);
             ayahNoText.setText(ayaNo);
         }
     }

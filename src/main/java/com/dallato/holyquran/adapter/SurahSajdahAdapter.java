@@ -21,15 +21,15 @@ public class SurahSajdahAdapter extends RecyclerView.Adapter<SurahSajdahAdapter.
         void onSajdahClick(View view, int position);
     }
 
-    private final List<SurahSajdahObject> surahs;
+    private final List<SurahSajdahObject> sajdahs;
     private final SurahSajdahClickListener listener;
 
     /**
      * The list is kept by reference and there is no setter, so whoever changes it must also notify
      * the adapter.
      */
-    public SurahSajdahAdapter(List<SurahSajdahObject> surahs, SurahSajdahClickListener listener) {
-        this.surahs = surahs;
+    public SurahSajdahAdapter(List<SurahSajdahObject> sajdahs, SurahSajdahClickListener listener) {
+        this.sajdahs = sajdahs;
         this.listener = listener;
     }
 
@@ -42,7 +42,7 @@ public class SurahSajdahAdapter extends RecyclerView.Adapter<SurahSajdahAdapter.
 
     @Override
     public void onBindViewHolder(SurahSajdahViewHolder holder, int position) {
-        holder.bind(surahs.get(position));
+        holder.bind(sajdahs.get(position));
         // The position is read at tap time, not captured at bind, so it follows later moves. It is
         // RecyclerView.NO_POSITION (-1) while the row is being removed.
         holder.itemView.setOnClickListener(view -> listener.onSajdahClick(view, holder.getAdapterPosition()));
@@ -50,7 +50,7 @@ public class SurahSajdahAdapter extends RecyclerView.Adapter<SurahSajdahAdapter.
 
     @Override
     public int getItemCount() {
-        return surahs.size();
+        return sajdahs.size();
     }
 
     public static class SurahSajdahViewHolder extends RecyclerView.ViewHolder {
@@ -67,12 +67,12 @@ public class SurahSajdahAdapter extends RecyclerView.Adapter<SurahSajdahAdapter.
 
         }
 
-        public void bind(SurahSajdahObject index) {
+        public void bind(SurahSajdahObject sajdah) {
             // Surah number, a spaced dot, then the English name; surah 32 gives "32 . " followed
             // by the name.
-            String surahNameWithNo = index.getSurahNo() + " . " + index.getSurahNameEng();
+            String surahNameWithNo = sajdah.getSurahNo() + " . " + sajdah.getSurahNameEng();
             surahNameText.setText(surahNameWithNo);
-            String ayaNo = "Verse " + index.getAyahNo();
+            String ayaNo = "Verse " + sajdah.getAyahNo();
             ayahNoText.setText(ayaNo);
 
         }

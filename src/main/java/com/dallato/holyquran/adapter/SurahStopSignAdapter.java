@@ -66,10 +66,10 @@ public class SurahStopSignAdapter extends RecyclerView.Adapter<SurahStopSignAdap
             signEnglishText = itemView.findViewById(R.id.tvSignEng);
         }
 
-        public void bind(SurahStopSignObject index) {
+        public void bind(SurahStopSignObject sign) {
             // Both texts are set on every bind, so a recycled row never keeps the previous sign.
-            signArabicText.setText(index.getSignAr());
-            signEnglishText.setText(index.getSignEng());
+            signArabicText.setText(sign.getSignAr());
+            signEnglishText.setText(sign.getSignEng());
         }
     }
 

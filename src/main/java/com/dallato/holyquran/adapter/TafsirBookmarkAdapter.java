@@ -82,15 +82,15 @@ public class TafsirBookmarkAdapter extends RecyclerView.Adapter<TafsirBookmarkAd
             arabicNameText = itemView.findViewById(R.id.tvSurahNameArabic);
         }
 
-        public void bind(TafsirBookmarkObject index) {
-            surahNameText.setText(index.getSurahNameTransliteration());
-            arabicNameText.setText(index.getSurahNameArabic());
+        public void bind(TafsirBookmarkObject bookmark) {
+            surahNameText.setText(bookmark.getSurahNameTransliteration());
+            arabicNameText.setText(bookmark.getSurahNameArabic());
             // Only the Arabic name gets the AppUtils default typeface; the other texts keep the
             // layout's font.
             arabicNameText.setTypeface(AppUtils.getDefaultTypeface());
             // The verse number is shown as stored, unlike SurahBookmarkAdapter, which adds one for
             // surahs 1 and 9.
-            String ayaNo = "Verse " + index.getVerseNo();
+            String ayaNo = "Verse " + bookmark.getVerseNo();
             ayahNoText.setText(ayaNo);
         }
     }

@@ -28,10 +28,9 @@ public class TafsirVerseMenuAdapter extends RecyclerView.Adapter<TafsirVerseMenu
     private List<TafsirVerseMenuObject> verseMenus;
     private final TafsirVerseMenuClickListener listener;
     /**
-     * -1 means nothing is selected, since no adapter position is negative, so every row gets the
-     * white background.
+     * Nothing is selected at first, so every row gets the white background.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     public TafsirVerseMenuAdapter(List<TafsirVerseMenuObject> verseMenus, TafsirVerseMenuClickListener listener) {
         this.verseMenus = verseMenus;
@@ -55,8 +54,7 @@ public class TafsirVerseMenuAdapter extends RecyclerView.Adapter<TafsirVerseMenu
         // Both colours are applied on every bind, so a recycled row never keeps an old highlight.
         holder.bind(verseMenus.get(position));
         // Highlight the selected verse row
-        holder.menuLayout.setBackgroundColor(ContextCompat.getColor(selectedPosition == position ?
-                AppController.getInstance().getAppContext() : AppController.getInstance().getAppContext(),
+        holder.menuLayout.setBackgroundColor(ContextCompat.getColor(AppController.getInstance().getAppContext(),
                 selectedPosition == position ? R.color.selection_color : R.color.white));
         // The position is read at tap time, not at bind.
         holder.itemView.setOnClickListener(view -> listener.onItemClick(view, holder.getAdapterPosition()));
@@ -87,8 +85,8 @@ public class TafsirVerseMenuAdapter extends RecyclerView.Adapter<TafsirVerseMenu
             verseNoText = itemView.findViewById(R.id.tvVerseNo);
         }
 
-        void bind(TafsirVerseMenuObject index) {
-            verseNoText.setText(index.getVerseText());
+        void bind(TafsirVerseMenuObject verseMenu) {
+            verseNoText.setText(verseMenu.getVerseText());
         }
     }
 

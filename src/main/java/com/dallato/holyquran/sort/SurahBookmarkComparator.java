@@ -12,14 +12,14 @@ public class SurahBookmarkComparator implements Comparator<SurahBookmarkObject> 
 
     /**
      * compare surah numbers to arrange results in ascending order
-     * @param topicOne object 1
-     * @param topicTwo object 2
+     * @param first object 1
+     * @param second object 2
      * @return sorting order integer
      */
-    public int compare(SurahBookmarkObject topicOne, SurahBookmarkObject topicTwo) {
+    public int compare(SurahBookmarkObject first, SurahBookmarkObject second) {
 
         // Returns the difference of surah numbers. Surah 2 against surah 5 gives -3, so lower
         // numbers sort first, and equal numbers give 0.
-        return topicOne.getSurahNo() - topicTwo.getSurahNo();
+        return first.getSurahNo() - second.getSurahNo();
     }
 }

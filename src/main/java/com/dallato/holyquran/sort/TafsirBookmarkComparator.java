@@ -12,14 +12,14 @@ public class TafsirBookmarkComparator implements Comparator<TafsirBookmarkObject
 
     /**
      * compare surah numbers to arrange results in ascending order
-     * @param topicOne object 1
-     * @param topicTwo object 2
+     * @param first object 1
+     * @param second object 2
      * @return sorting order integer
      */
-    public int compare(TafsirBookmarkObject topicOne, TafsirBookmarkObject topicTwo) {
+    public int compare(TafsirBookmarkObject first, TafsirBookmarkObject second) {
 
         // Orders by surah number alone. Comparing 3 with 3 gives 0, so bookmarks within one surah
         // compare equal whatever their verse.
-        return topicOne.getSurahNo() - topicTwo.getSurahNo();
+        return first.getSurahNo() - second.getSurahNo();
     }
 }

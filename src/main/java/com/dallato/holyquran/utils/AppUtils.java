@@ -50,7 +50,7 @@ public class AppUtils {
 
     public static void shareText(String text) {
         try {
-            Intent txtIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent txtIntent = new Intent(Intent.ACTION_SEND);
             // NEW_TASK is needed because the activity is started from the application context, not
             // an activity.
             txtIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -252,9 +252,7 @@ public class AppUtils {
     public static int getArabicTextColor() {
 
         // The stored int is used directly as a colour value.
-        int arabicColorChoice = getIntSetting(PreferenceKeys.AdsSettings.arabicColorKey, PreferenceKeys.Defaults.defaultArabicColor());
-
-        return arabicColorChoice;
+        return getIntSetting(PreferenceKeys.AdsSettings.arabicColorKey, PreferenceKeys.Defaults.defaultArabicColor());
     }
 
     public static Typeface getArabicTypeface() {
@@ -300,20 +298,16 @@ public class AppUtils {
     public static int getArabicTextSize() {
         int arabicSizeChoice = getIntSetting(PreferenceKeys.AdsSettings.arabicSizeKey, PreferenceKeys.Defaults.defaultArabicSize());
 
-        String[] defaultSizeArray = AppController.getInstance().getAppContext().getResources().getStringArray(R.array.sizeArray);
+        String[] sizeArray = AppController.getInstance().getAppContext().getResources().getStringArray(R.array.sizeArray);
         // The stored choice indexes R.array.sizeArray, so it must be in range and the entry must
         // parse as an integer. setTextSize treats the value as sp.
-        int size = Integer.parseInt(defaultSizeArray[arabicSizeChoice]);
-
-        return size;
+        return Integer.parseInt(sizeArray[arabicSizeChoice]);
     }
 
     //Set Translation Properties
     public static int getTranslationTextColor() {
 
-        int translationColorChoice = getIntSetting(PreferenceKeys.AdsSettings.englishColorKey, PreferenceKeys.Defaults.defaultEnglishColor());
-
-        return translationColorChoice;
+        return getIntSetting(PreferenceKeys.AdsSettings.englishColorKey, PreferenceKeys.Defaults.defaultEnglishColor());
     }
 
     public static Typeface getTranslationTypeface() {
@@ -355,53 +349,47 @@ public class AppUtils {
 
         int translationSizeChoice = getIntSetting(PreferenceKeys.AdsSettings.englishSizeKey, PreferenceKeys.Defaults.defaultEnglishSize());
 
-        String[] defaultSizeArray = AppController.getInstance().getAppContext().getResources().getStringArray(R.array.sizeArray);
-        int size = Integer.parseInt(defaultSizeArray[translationSizeChoice]);
-
-        return size;
+        String[] sizeArray = AppController.getInstance().getAppContext().getResources().getStringArray(R.array.sizeArray);
+        return Integer.parseInt(sizeArray[translationSizeChoice]);
     }
 
 
     public static Typeface getDefaultTypeface() {
 
-        Typeface typeface = Typeface.createFromAsset(AppController.getInstance().getAppContext().getAssets(), "fonts/Muhammadi.ttf");
-
-        return typeface;
+        return Typeface.createFromAsset(AppController.getInstance().getAppContext().getAssets(), "fonts/Muhammadi.ttf");
     }
 
 
     @SuppressLint("DefaultLocale")
     public static ArrayList<String> buildAudioFileNames(SurahIndexObject surahIndexObject) {
 
-        ArrayList<String> filePathArray = new ArrayList<>();
+        ArrayList<String> fileNames = new ArrayList<>();
 
-        int ayaCountInt = surahIndexObject.getAyas();
-        int surahNoInt = surahIndexObject.getSurahNo();
+        int ayaCount = surahIndexObject.getAyas();
+        int surahNo = surahIndexObject.getSurahNo();
 
         // Names are surah and aya numbers, each zero-padded to three digits. Surah 2 with 286 ayas
         // gives "002000.mp3" through "002286.mp3", 287 names.
-        String surahNoString = String.format("%03d", surahNoInt);
+        String surahNoString = String.format("%03d", surahNo);
 
-        String ayaNoString;
-
-        for (int ayaCount = 0; ayaCount <= ayaCountInt; ayaCount++) {
+        for (int ayaNo = 0; ayaNo <= ayaCount; ayaNo++) {
 
             // Aya 0 is skipped only for surahs 1 and 9. Surah 1 with 7 ayas gives "001001.mp3"
             // through "001007.mp3".
-            if (surahNoInt == 1 && ayaCount == 0) {
+            if (surahNo == 1 && ayaNo == 0) {
 
                 continue;
 
-            } else if (surahNoInt == 9 && ayaCount == 0) {
+            } else if (surahNo == 9 && ayaNo == 0) {
 
                 continue;
             }
 
-            ayaNoString = String.format("%03d", ayaCount);
-            filePathArray.add(surahNoString + ayaNoString + ".mp3");
+            String ayaNoString = String.format("%03d", ayaNo);
+            fileNames.add(surahNoString + ayaNoString + ".mp3");
         }
 
-        return filePathArray;
+        return fileNames;
     }
 
     public static int getIntSetting(String key, int defaultValue) {
@@ -421,14 +409,7 @@ public class AppUtils {
 
     public static String formatDownloadProgress(long downloaded, long downloadTotal) {
 
-        String downloadedString;
-        String downloadTotalString;
-
-        downloadedString = formatMegabytes(downloaded);
-
-        downloadTotalString = formatMegabytes(downloadTotal);
-
-        return downloadedString + "/" + downloadTotalString;
+        return formatMegabytes(downloaded) + "/" + formatMegabytes(downloadTotal);
     }
 
     private static String formatMegabytes(long value) {
@@ -440,9 +421,7 @@ public class AppUtils {
 
     public static Typeface getUrduTypeface() {
 
-        Typeface urduTypeface = Typeface.createFromAsset(AppController.getInstance().getAppContext().getAssets(), "fonts/XBZarIndoPak.ttf");
-
-        return urduTypeface;
+        return Typeface.createFromAsset(AppController.getInstance().getAppContext().getAssets(), "fonts/XBZarIndoPak.ttf");
     }
 
     public static boolean isKeepScreenOn() {
