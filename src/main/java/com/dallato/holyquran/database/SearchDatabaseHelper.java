@@ -2,7 +2,9 @@ package com.dallato.holyquran.database;
 
 import android.content.Context;
 
-public class SearchDatabaseHelper extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
+public class SearchDatabaseHelper extends SQLiteAssetHelper {
 
     SearchDatabaseHelper(Context context) {
         // Points this helper at search_quran.db with schema version 1.

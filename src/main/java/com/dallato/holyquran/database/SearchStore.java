@@ -69,7 +69,7 @@ public class SearchStore {
 
 
     public List<SearchTopicObject> getTopics() {
-        List<SearchTopicObject> infoList=new ArrayList<>();
+        List<SearchTopicObject> topics=new ArrayList<>();
         // Alphabetical by topic_name under SQLite's default binary collation, so uppercase names
         // sort before lowercase.
         String query="SELECT * FROM topics_main_table"+" ORDER BY topic_name";
@@ -85,18 +85,18 @@ public class SearchStore {
                     // One COUNT query per topic, so load time grows with the number of topics.
                     // COUNT always returns a row, so a topic with no details shows 0.
                     String queryCount = "SELECT COUNT(*) FROM topics_detail_table" + " WHERE topic_id = " + topicObject.getTopicID();
-                    Cursor mCount = database.rawQuery(queryCount, null);
-                    if (mCount != null) {
-                        mCount.moveToFirst();
-                        topicObject.setTopicVerseCount(mCount.getInt(0));
-                        mCount.close();
+                    Cursor countCursor = database.rawQuery(queryCount, null);
+                    if (countCursor != null) {
+                        countCursor.moveToFirst();
+                        topicObject.setTopicVerseCount(countCursor.getInt(0));
+                        countCursor.close();
                     }
-                    infoList.add(topicObject);
+                    topics.add(topicObject);
                 }
                 cursor.close();
             }
         }
-        return infoList;
+        return topics;
     }
 
     /**

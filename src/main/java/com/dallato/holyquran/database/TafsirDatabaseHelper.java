@@ -2,7 +2,9 @@ package com.dallato.holyquran.database;
 
 import android.content.Context;
 
-class TafsirDatabaseHelper extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
+class TafsirDatabaseHelper extends SQLiteAssetHelper {
 
     TafsirDatabaseHelper(Context context) {
         // Points this helper at tafsir_ibne_kathir.db with schema version 1.

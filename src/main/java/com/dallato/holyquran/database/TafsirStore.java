@@ -90,7 +90,7 @@ public class TafsirStore {
     public long insertBookmark(TafsirBookmarkObject bookmarkObject){
         // 0 is returned when no connection is open, which differs from the -1 SQLite returns on a
         // failed insert.
-        long returnVal=0;
+        long rowId=0;
         if(database!=null && database.isOpen()){
             ContentValues values =new ContentValues();
             values.put("surah_no", bookmarkObject.getSurahNo());
@@ -100,9 +100,9 @@ public class TafsirStore {
             values.put("surah_name_english", bookmarkObject.getSurahNameEnglish());
             // Nothing here prevents a second row for the same surah and verse; isBookmarked is the
             // check for that.
-            returnVal = database.insert("bookmark", null, values);
+            rowId = database.insert("bookmark", null, values);
         }
-        return returnVal;
+        return rowId;
     }
 
     //Check if the given tafsir bookmark i.e. verse is bookmarked or not

@@ -8,11 +8,7 @@ public class SearchDetailObject
 {
     private int id = 0;
     private int topicID = 0;
-    /**
-     * The field name starts with a capital letter. setJuzNo assigns it without this because the
-     * parameter name differs in case.
-     */
-    private int JuzNo = 0;
+    private int juzNo = 0;
     /**
      * SearchDetailComparator orders results by this value alone.
      */
@@ -32,7 +28,7 @@ public class SearchDetailObject
 
     public int getJuzNo()
     {
-        return JuzNo;
+        return juzNo;
     }
 
     public int getSurahNo()
@@ -62,7 +58,7 @@ public class SearchDetailObject
 
     public void setJuzNo(int juzNo)
     {
-        JuzNo = juzNo;
+        this.juzNo = juzNo;
     }
 
     public void setSurahNo(int surahNo)

@@ -27,7 +27,7 @@ public class TafsirDetailObject implements Parcelable
         }
     };
     private int tafsirID, tafsirAyahNo, tafsirSurahNo;
-    private String tafsirAyahArabic, tafsirAyahTranslation, TafsirAyahText;
+    private String tafsirAyahArabic, tafsirAyahTranslation, tafsirAyahText;
 
     /**
      * Strings start empty rather than null.
@@ -39,7 +39,7 @@ public class TafsirDetailObject implements Parcelable
         tafsirSurahNo = 0;
         tafsirAyahArabic = "";
         tafsirAyahTranslation = "";
-        TafsirAyahText = "";
+        tafsirAyahText = "";
     }
 
     /**
@@ -53,7 +53,7 @@ public class TafsirDetailObject implements Parcelable
         tafsirSurahNo = in.readInt();
         tafsirAyahArabic = in.readString();
         tafsirAyahTranslation = in.readString();
-        TafsirAyahText = in.readString();
+        tafsirAyahText = in.readString();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class TafsirDetailObject implements Parcelable
 
     public String getTafsirAyahText()
     {
-        return TafsirAyahText;
+        return tafsirAyahText;
     }
 
     public String getTafsirAyahTranslation()
@@ -105,7 +105,7 @@ public class TafsirDetailObject implements Parcelable
 
     public void setTafsirAyahText(String text)
     {
-        this.TafsirAyahText = text;
+        this.tafsirAyahText = text;
     }
 
     public void setTafsirAyahTranslation(String tafsirAyahTranslation)
@@ -133,6 +133,6 @@ public class TafsirDetailObject implements Parcelable
         dest.writeInt(tafsirSurahNo);
         dest.writeString(tafsirAyahArabic);
         dest.writeString(tafsirAyahTranslation);
-        dest.writeString(TafsirAyahText);
+        dest.writeString(tafsirAyahText);
     }
 }
