@@ -274,8 +274,8 @@ public class SettingActivity extends BaseToolbarActivity implements CompoundButt
 
     @Override
     public void onChoiceSelected(String tag, int index) {
-        // Matching ignores case, and unknown tags are ignored. The index is used directly as an array
-        // index, so it must be in range.
+        // Matching ignores case, and unknown tags are ignored. The index is used directly as an
+        // array index, so it must be in range.
         if (tag.equalsIgnoreCase("ArabicFontDialog")) {
             AppUtils.saveIntSetting(PreferenceKeys.AdsSettings.arabicFontKey, index);
             tvArabicFont.setText(arabicFontNames[index]);

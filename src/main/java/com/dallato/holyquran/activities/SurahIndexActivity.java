@@ -408,7 +408,8 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
     }
 
     private void openReader(int surahNo, int ayahNo) {
-        // Session state is set before the reader starts so it is in place when that activity reads it.
+        // Session state is set before the reader starts so it is in place when that activity
+        // reads it.
         SearchSession.setCurrentSurahNo(surahNo);
         SearchSession.setSurahs(allSurahs);
         SearchSession.setSelectedIndex(ayahNo);
@@ -421,8 +422,8 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
         super.onRestart();
         updateLastReadCard();
 
-        // Bookmarks are reloaded only when the bookmarks-changed flag is set. The flag is cleared first so the
-        // reload happens once per set.
+        // Bookmarks are reloaded only when the bookmarks-changed flag is set. The flag is cleared
+        // first so the reload happens once per set.
         if (SearchSession.isBookmarksChanged()) {
             SearchSession.setBookmarksChanged(false);
 
@@ -439,7 +440,8 @@ public class SurahIndexActivity extends BaseToolbarActivity implements SurahInde
                 bookmarksAdapter.setBookmarks(bookmarkList);
         }
 
-        // A downloads-changed flag triggers a full reload, including the surah list and download flags.
+        // A downloads-changed flag triggers a full reload, including the surah list and download
+        // flags.
         if (SearchSession.isDownloadsChanged()) {
             SearchSession.setDownloadsChanged(false);
             loadDataInBackground();

@@ -415,8 +415,8 @@ public class TafsirDetailActivity extends BaseToolbarActivity implements TafsirV
                     long id = AppController.getInstance().getTafsirStore().insertBookmark(bookmarkObject);
                     Log.d("TAG", "Bookmark Added = " + id);
                     AppUtils.showToast("Added to Bookmark");
-                    // TafsirIndexActivity.onRestart sees it,
-                    // reloads its bookmark list and clears the flag.
+                    // TafsirIndexActivity.onRestart sees it, reloads its bookmark list and clears
+                    // the flag.
                     SearchSession.setBookmarksChanged(true);
                 } else {
                     AppUtils.showToast("Verse already added in bookmarks.");
